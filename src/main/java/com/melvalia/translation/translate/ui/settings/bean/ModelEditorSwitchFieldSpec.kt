@@ -1,0 +1,13 @@
+package com.melvalia.translation.translate.ui.settings.bean
+
+import com.melvalia.compose.ai.bean.LocalModelOptions
+
+/**
+ * Describes one on/off option; readValue only reads LocalModelOptions and has no writer here.
+ */
+data class ModelEditorSwitchFieldSpec(
+    val key: String,
+    val title: String,
+    val description: String,
+    val readValue: (LocalModelOptions) -> Boolean,
+)

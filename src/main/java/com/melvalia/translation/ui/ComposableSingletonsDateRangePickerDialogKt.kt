@@ -1,0 +1,26 @@
+package com.melvalia.translation.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.melvalia.translation.kmp.base.strings.ResStrings
+
+internal object `ComposableSingletons$DateRangePickerDialogKt` {
+  /**
+   * Each val holds a single shared instance. It captures no local state, so the same lambda is
+   * reused on every recomposition.
+   */
+  internal val `lambda$_1020455896`: @Composable RowScope.() -> Unit = {
+    Text(text = ResStrings.confirm)
+  }
+
+  internal val `lambda$1079282534`: @Composable RowScope.() -> Unit = {
+    Text(text = ResStrings.cancel)
+  }
+
+  /**
+   * Empty slot content that renders nothing.
+   */
+  internal val `lambda$_365957724`: @Composable () -> Unit = {
+  }
+}
