@@ -53,7 +53,7 @@ The cost of the single time intelligent translation will be generated two record
      * This template holds a literal "$reason" instead of a %1$s specifier, so a positional
      * argument has nowhere to go.
      */
-    override val register_failed_with_msg: LibresFormatRegisterFailedWithMsg = LibresFormatRegisterFailedWithMsg("""Registration failed! (${'$'}reason)""")
+    override val register_failed_with_msg: LibresFormatRegisterFailedWithMsg = LibresFormatRegisterFailedWithMsg("""Registration failed! (%1${'$'}s)""")
     override val username: String = "Username"
     override val username_rule: String = "3\u201316 characters, no special symbols"
     override val password_rule: String = "8\u201316 characters, including uppercase letters, lowercase letters, and numbers"

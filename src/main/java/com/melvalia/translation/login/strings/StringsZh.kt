@@ -71,7 +71,7 @@ object StringsZh : Strings {
     override val query_related_account: String get() = "查询关联账户"
     override val repeat_password: String get() = "重复密码"
     override val reset_password: String get() = "重置密码"
-    override val Email: String get() = "邮箱"
+    override val email: String get() = "邮箱"
     override val please_input_validate_email: String get() = "请输入主流的合法邮箱"
     override val verify_code: String get() = "验证码"
     override val please_input_verify_code: String get() = "请输入收到的验证码"

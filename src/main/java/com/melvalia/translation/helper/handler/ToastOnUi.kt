@@ -1,4 +1,4 @@
-package com.melvalia.translation.translate.ui.settings
+package com.melvalia.translation.helper.handler
 
 import android.content.Context
 import android.widget.Toast
@@ -8,7 +8,7 @@ import com.hjq.toast.Toaster
 
 // Shows the toast right away on the main thread, otherwise posts it to the main handler
 @Suppress("NOTHING_TO_INLINE")
-internal inline fun Context.toastOnUi(message: CharSequence, length: Int = Toast.LENGTH_SHORT) {
+inline fun Context.toastOnUi(message: CharSequence, length: Int = Toast.LENGTH_SHORT) {
     // Any length other than LENGTH_SHORT, including LENGTH_LONG or an unexpected value, falls
     // through to the long toast.
     if (mainThread == Thread.currentThread()) {

@@ -1,0 +1,8 @@
+package com.melvalia.translation.ai.strings
+
+/**
+ * Holds one template of this package; no caller formats it.
+ */
+class LibresFormatReadImageFailed(
+    private val value: String
+)

@@ -1,0 +1,5 @@
+package com.melvalia.translation.helper
+
+import java.io.File
+
+fun File.createParentDirIfNotExist(): File = apply { parentFile?.mkdirs() }

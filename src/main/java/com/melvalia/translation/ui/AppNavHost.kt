@@ -1,0 +1,48 @@
+package com.melvalia.translation.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.melvalia.translation.kmp.NavController
+import com.melvalia.translation.translate.ui.TranslateScreen
+
+/** An entry of the start page: its label and the route that it opens. */
+class StartEntry(val label: () -> String, val route: String)
+
+/** The program's top-level screens, in the order the start page lists them. */
+val startEntries: List<StartEntry> = listOf()
+
+/** The app's root: the start page and every screen that it and the others open. */
+@Composable
+fun AppNavHost() = MaterialTheme {
+    val navController = rememberNavController()
+    Surface(Modifier.fillMaxSize()) {
+        NavHost(navController, startDestination = TranslateScreen.Start.route) {
+            composable(TranslateScreen.Start.route) { StartPage(navController) }
+        }
+    }
+}
+
+@Composable
+fun StartPage(navController: NavController) {
+    Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text("译站", style = MaterialTheme.typography.headlineMedium)
+        startEntries.forEach { entry ->
+            OutlinedButton(onClick = { navController.navigate(entry.route) }, Modifier.fillMaxWidth()) {
+                Text(entry.label())
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.melvalia.translation
+
+import androidx.activity.compose.composeHost
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runComposeUiTest
+import com.melvalia.translation.ui.startEntries
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The README's start: runs MainActivity and writes what it shows to the PNG named by `start.png`. */
+@OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @Test
+    fun showsTheStartPageWithEveryEntry() {
+        assertTrue(RuntimeEnvironment.getApplication() is TranslationApp)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = activity.composeHost!!
+        val png = File(System.getProperty("start.png", "target/start.png"))
+        host.renderPng(png)
+        assertTrue(png.length() > 0)
+        // The test composes on its own UI thread, where lifecycle must find the main dispatcher.
+        Dispatchers.setMain(Dispatchers.Unconfined)
+        try {
+            runComposeUiTest {
+                setContent { host.Provided() }
+                onNodeWithText("译站").assertExists()
+                startEntries.forEach { onNodeWithText(it.label()).assertExists() }
+            }
+        } finally {
+            Dispatchers.resetMain()
+        }
+    }
+}
