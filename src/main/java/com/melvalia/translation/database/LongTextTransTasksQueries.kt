@@ -238,8 +238,8 @@ public class LongTextTransTasksQueries(
   }
 
   /**
-   * Updates only allCorpus and leaves updateTime unchanged, so getAllMini ordering does not move.
-   * The same holds for updateSourceText, updateRemark and updatePrompt.
+   * Updates only allCorpus; the table's trigger then sets updateTime to now, so the task moves to
+   * the top of getAllMini. The same holds for updateSourceText, updateRemark and updatePrompt.
    */
   public fun updateAllCorpus(allCorpus: List<Pair<String, String>>, id: String) {
     driver.execute(-2088960398, """UPDATE longTextTransTasks SET allCorpus = ? WHERE id = ?""", 2) {

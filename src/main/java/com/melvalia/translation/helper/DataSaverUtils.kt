@@ -34,6 +34,5 @@ class DataSaverUtils(private val preferences: SharedPreferences) : DataSaverInte
     }
 }
 
-val dataSaverUtils: DataSaverUtils by lazy {
-    DataSaverUtils(appCtx.getSharedPreferences("data_saver", Context.MODE_PRIVATE))
-}
+val dataSaverUtils: DataSaverUtils
+    get() = DataSaverUtils(appCtx.getSharedPreferences("data_saver", Context.MODE_PRIVATE))

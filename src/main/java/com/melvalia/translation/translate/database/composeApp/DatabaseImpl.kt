@@ -193,7 +193,43 @@ internal class DatabaseImpl(
           |    time INTEGER NOT NULL
           |)
           """.trimMargin(), 0)
+      // The trigger and indexes that migrateInternal builds, so a new database behaves as a migrated one.
+      createLongTransTasksTrigger(driver)
+      createComicIndexes(driver)
       return QueryResult.Unit
+    }
+
+    private fun createLongTransTasksTrigger(driver: SqlDriver) {
+      // This trigger sets updateTime in milliseconds: strftime('%s') gives whole seconds, so
+      // 1700000000 becomes 1700000000000. Its UPDATE sets only updateTime, which is outside the
+      // watched column list, so the trigger does not fire itself again. This statement has no IF
+      // NOT EXISTS, so it fails if the trigger already exists.
+      driver.execute(null, """
+          |CREATE TRIGGER updateLongTransTasksTrigger AFTER UPDATE OF chatBotId, sourceText, resultText, prompt, allCorpus, sourceTextSegments, resultTextSegments, remark ON longTextTransTasks
+          |BEGIN
+          |    UPDATE longTextTransTasks SET updateTime = CAST(strftime('%s', 'now') AS INTEGER) * 1000 WHERE id = new.id;
+          |END
+          """.trimMargin(), 0)
+    }
+
+    private fun createComicIndexes(driver: SqlDriver) {
+      // These index statements have no IF NOT EXISTS, so they fail if run twice against the same
+      // database.
+      driver.execute(null, """
+          |CREATE INDEX idx_comicProjects_updateTime ON comicProjects(updateTime)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE INDEX idx_comicProjects_status ON comicProjects(status)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE INDEX idx_comicImages_projectId ON comicImages(projectId)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE INDEX idx_comicImages_status ON comicImages(status)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE INDEX idx_comicImages_index ON comicImages(`index`)
+          """.trimMargin(), 0)
     }
 
     private fun migrateInternal(
@@ -321,16 +357,7 @@ internal class DatabaseImpl(
             |    extraConf TEXT DEFAULT '{}' NOT NULL
             |)
             """.trimMargin(), 0)
-        // This trigger sets updateTime in milliseconds: strftime('%s') gives whole seconds, so
-        // 1700000000 becomes 1700000000000. Its UPDATE sets only updateTime, which is outside the
-        // watched column list, so the trigger does not fire itself again. This statement has no IF
-        // NOT EXISTS, so it fails if the trigger already exists.
-        driver.execute(null, """
-            |CREATE TRIGGER updateLongTransTasksTrigger AFTER UPDATE OF chatBotId, sourceText, resultText, prompt, allCorpus, sourceTextSegments, resultTextSegments, remark ON longTextTransTasks
-            |BEGIN
-            |    UPDATE longTextTransTasks SET updateTime = CAST(strftime('%s', 'now') AS INTEGER) * 1000 WHERE id = new.id;
-            |END
-            """.trimMargin(), 0)
+        createLongTransTasksTrigger(driver)
       }
       if (oldVersion <= 11L && newVersion > 11L) {
         // Only rows that already existed take the default ''; this column stays nullable, matching
@@ -373,23 +400,7 @@ internal class DatabaseImpl(
             |    FOREIGN KEY (projectId) REFERENCES comicProjects(id) ON DELETE CASCADE
             |)
             """.trimMargin(), 0)
-        // These index statements have no IF NOT EXISTS, so they fail if run twice against the same
-        // database.
-        driver.execute(null, """
-            |CREATE INDEX idx_comicProjects_updateTime ON comicProjects(updateTime)
-            """.trimMargin(), 0)
-        driver.execute(null, """
-            |CREATE INDEX idx_comicProjects_status ON comicProjects(status)
-            """.trimMargin(), 0)
-        driver.execute(null, """
-            |CREATE INDEX idx_comicImages_projectId ON comicImages(projectId)
-            """.trimMargin(), 0)
-        driver.execute(null, """
-            |CREATE INDEX idx_comicImages_status ON comicImages(status)
-            """.trimMargin(), 0)
-        driver.execute(null, """
-            |CREATE INDEX idx_comicImages_index ON comicImages(`index`)
-            """.trimMargin(), 0)
+        createComicIndexes(driver)
       }
       return QueryResult.Unit
     }

@@ -1,0 +1,6 @@
+package com.melvalia.translation.database
+
+data class GetImageOriginSizeByUrl(
+    val originalWidth: Int,
+    val originalHeight: Int
+)

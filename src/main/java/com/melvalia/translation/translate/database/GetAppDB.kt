@@ -1,0 +1,3 @@
+package com.melvalia.translation.translate.database
+
+fun getAppDB(): Database = appDB
