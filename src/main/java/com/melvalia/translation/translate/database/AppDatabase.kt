@@ -30,6 +30,8 @@ lateinit var appDB: Database
  * it or migrating it to the current schema version.
  */
 fun openAppDatabase(file: File): Database {
+    // Registers this class loader's sqlite driver; a host with several loaders registers only the first.
+    Class.forName("org.sqlite.JDBC")
     val driver = JdbcSqliteDriver(
         "jdbc:sqlite:${file.absolutePath}",
         Properties().apply { put("foreign_keys", "true") },
