@@ -2,7 +2,10 @@ package com.melvalia.translation
 
 import androidx.activity.compose.composeHost
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.melvalia.translation.strings.ResStrings
 import androidx.compose.ui.test.runComposeUiTest
 import com.melvalia.translation.ui.startEntries
 import java.io.File
@@ -10,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +25,11 @@ import org.robolectric.RuntimeEnvironment
 @OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private val server = startServer()
+
+    @After
+    fun stop() = server.close()
+
     @Test
     fun showsTheStartPageWithEveryEntry() {
         assertTrue(RuntimeEnvironment.getApplication() is TranslationApp)
@@ -36,6 +45,10 @@ class MainActivityTest {
                 setContent { host.Provided() }
                 onNodeWithText("译站").assertExists()
                 startEntries.forEach { onNodeWithText(it.label()).assertExists() }
+                // The comic entry opens the project list, seeded with the server's examples.
+                onNodeWithText(ResStrings.comic_translation).performClick()
+                waitUntil(10_000) { onAllNodesWithText("示例漫画 1").fetchSemanticsNodes().isNotEmpty() }
+                onNodeWithText(ResStrings.new_project, useUnmergedTree = true).assertExists()
             }
         } finally {
             Dispatchers.resetMain()

@@ -24,6 +24,9 @@ object ResStrings {
     val clear_history: String
         get() = locales[getCurrentLanguageCode()]?.clear_history ?: baseLocale.clear_history
 
+    val comic_translation: String
+        get() = locales[getCurrentLanguageCode()]?.comic_translation ?: baseLocale.comic_translation
+
     val comic_coloring_reference_image: String
         get() = locales[getCurrentLanguageCode()]?.comic_coloring_reference_image ?: baseLocale.comic_coloring_reference_image
 

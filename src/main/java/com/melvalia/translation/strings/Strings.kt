@@ -10,6 +10,7 @@ interface Strings {
     val cancel: String
     val clear_history: String
     val comic_coloring_reference_image: String
+    val comic_translation: String
     val compressing_images: String
     val confirm: String
     val custom_prompt_exceeds_limit: LibresFormatCustomPromptExceedsLimit

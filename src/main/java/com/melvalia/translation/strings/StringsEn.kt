@@ -9,6 +9,7 @@ object StringsEn : Strings {
     override val back: String = "Back"
     override val cancel: String = "Cancel"
     override val clear_history: String = "Clear history"
+    override val comic_translation: String = "Comic translation"
     override val comic_coloring_reference_image: String = "Coloring reference image"
     override val compressing_images: String = "Compressing images..."
     override val confirm: String = "Confirm"

@@ -9,6 +9,7 @@ object StringsZh : Strings {
     override val back: String = "返回"
     override val cancel: String = "取消"
     override val clear_history: String = "清空历史"
+    override val comic_translation: String = "漫画翻译"
     override val comic_coloring_reference_image: String = "上色参考图"
     override val compressing_images: String = "正在压缩图片……"
     override val confirm: String = "确认"

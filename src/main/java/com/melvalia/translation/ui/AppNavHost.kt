@@ -16,13 +16,20 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.melvalia.translation.kmp.NavController
+import com.melvalia.translation.strings.ResStrings
+import com.melvalia.translation.translate.ui.comic.ComicProjectDetailScreen
+import com.melvalia.translation.translate.ui.comic.ComicProjectSetupScreen
+import com.melvalia.translation.translate.ui.comic.ComicTransMainScreen
+import com.melvalia.translation.translate.ui.comic.route.ComicTransScreen
 import com.melvalia.translation.translate.ui.TranslateScreen
 
 /** An entry of the start page: its label and the route that it opens. */
 class StartEntry(val label: () -> String, val route: String)
 
 /** The program's top-level screens, in the order the start page lists them. */
-val startEntries: List<StartEntry> = listOf()
+val startEntries: List<StartEntry> = listOf(
+    StartEntry({ ResStrings.comic_translation }, ComicTransScreen.Main.route),
+)
 
 /** The app's root: the start page and every screen that it and the others open. */
 @Composable
@@ -31,6 +38,11 @@ fun AppNavHost() = MaterialTheme {
     Surface(Modifier.fillMaxSize()) {
         NavHost(navController, startDestination = TranslateScreen.Start.route) {
             composable(TranslateScreen.Start.route) { StartPage(navController) }
+            composable(ComicTransScreen.Main.route) { ComicTransMainScreen(navController) }
+            composable(ComicTransScreen.ProjectSetup.route) { ComicProjectSetupScreen(navController) }
+            composable(ComicTransScreen.ProjectDetail.ROUTE) { entry ->
+                ComicProjectDetailScreen(navController, entry.arguments?.getString("projectId").orEmpty())
+            }
         }
     }
 }

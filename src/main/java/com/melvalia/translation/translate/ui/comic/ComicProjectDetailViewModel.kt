@@ -25,6 +25,7 @@ import com.melvalia.translation.translate.ui.comic.data.ProjectStatus
 import com.melvalia.translation.translate.ui.comic.data.ViewMode
 import java.math.BigDecimal
 import kotlin.math.max
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
@@ -105,14 +106,14 @@ class ComicProjectDetailViewModel : ViewModel() {
             images.count { it.status != ImageStatus.COMPLETED && it.status != ImageStatus.SKIPPED }
     }
 
-    private val _state = MutableStateFlow(ProjectDetailState())
+    internal val _state = MutableStateFlow(ProjectDetailState())
     val state = _state.asStateFlow()
 
     // 虚拟进度状态：imageId -> 虚拟进度, 仅 PROCESSING 图片存在
     private val _fakeProgress = MutableStateFlow<Map<String, FakeTaskState>>(emptyMap())
     val fakeProgressState = _fakeProgress.asStateFlow()
 
-    private val dao = appDB.getComicTransDao()
+    internal val dao = appDB.getComicTransDao()
     private val translationService = ComicTranslationService()
 
     companion object
@@ -164,7 +165,7 @@ class ComicProjectDetailViewModel : ViewModel() {
     }
 
     // 单图翻译发起, 通过信号量限制并发
-    private fun startImageTranslation(
+    internal fun startImageTranslation(
         imageId: String,
         project: ComicProjects,
         customPrompt: String? = null,
@@ -220,7 +221,7 @@ class ComicProjectDetailViewModel : ViewModel() {
                         status = ImageStatus.PROCESSING,
                         progress = 0f,
                         errorMessage = null,
-                        updatedAt = startedAt,
+                        updateTime = startedAt,
                         translatedWidth = 0,
                         translatedHeight = 0
                     )
@@ -233,7 +234,7 @@ class ComicProjectDetailViewModel : ViewModel() {
                             status = ImageStatus.PROCESSING,
                             progress = 0f,
                             errorMessage = null,
-                            updatedAt = startedAt,
+                            updateTime = startedAt,
                             translatedWidth = 0,
                             translatedHeight = 0
                         )
@@ -300,6 +301,8 @@ class ComicProjectDetailViewModel : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
+                // Pause and skip cancel the job: that is no error of the image.
+                if (e is CancellationException) throw e
                 removeFakeProgress(imageId)
                 // "未知错误" is the fallback for exceptions without a message.
                 updateImageError(imageId, e.message ?: "未知错误")
@@ -310,9 +313,9 @@ class ComicProjectDetailViewModel : ViewModel() {
                 updateTranslatingCount()
             }
         }
-        // The job is registered after launch returns. The count is refreshed immediately so the UI
-        // shows queued jobs too.
-        activeTranslationJobs[imageId] = job
+        // The job is registered after launch returns, unless it has already ended and removed itself.
+        // The count is refreshed immediately so the UI shows queued jobs too.
+        if (!job.isCompleted) activeTranslationJobs[imageId] = job
         updateTranslatingCount()
     }
 
@@ -324,13 +327,13 @@ class ComicProjectDetailViewModel : ViewModel() {
                 val images = dao.getImagesByProjectId(projectId)
                     // 启动恢复：上一次退出时进度停在中途的任务，统一改为待翻译，避免界面误显示“翻译中”
                     .map { image ->
-                        if (image.progress > 0f && image.progress < 1f) {
+                        if (image.status == ImageStatus.PROCESSING || (image.progress > 0f && image.progress < 1f)) {
                             val recovered = image.copy(
                                 translatedUri = null,
                                 status = ImageStatus.PENDING,
                                 progress = 0f,
                                 errorMessage = null,
-                                updatedAt = System.currentTimeMillis(),
+                                updateTime = System.currentTimeMillis(),
                                 translatedWidth = 0,
                                 translatedHeight = 0
                             )
@@ -405,7 +408,7 @@ class ComicProjectDetailViewModel : ViewModel() {
 
     fun setPreviewIndex(index: Int) {
         _state.value = _state.value.copy(
-            currentPreviewIndex = index.coerceIn(0, _state.value.images.size - 1)
+            currentPreviewIndex = index.coerceIn(0, (_state.value.images.size - 1).coerceAtLeast(0))
         )
     }
 
@@ -437,7 +440,7 @@ class ComicProjectDetailViewModel : ViewModel() {
         val updatedProject = project.copy(
             completedCount = completed,
             status = newStatus,
-            updatedAt = System.currentTimeMillis()
+            updateTime = System.currentTimeMillis()
         )
         _state.update { it.copy(project = updatedProject) }
         // The state is updated synchronously and the database writes run afterwards. Status is
@@ -533,7 +536,7 @@ class ComicProjectDetailViewModel : ViewModel() {
                 status = newStatus,
                 progress = 0f,
                 errorMessage = null,
-                updatedAt = System.currentTimeMillis())
+                updateTime = System.currentTimeMillis())
                 updateImage(image.id, { updated }) { dao.upsertImage(updated) }
             }
             updateProjectProgressFromState()
@@ -591,7 +594,7 @@ class ComicProjectDetailViewModel : ViewModel() {
         if (index < 0) return
         // updatedAt is always overwritten after the transform, so a timestamp set inside the
         // transform is replaced.
-        list[index] = transform(list[index]).copy(updatedAt = System.currentTimeMillis())
+        list[index] = transform(list[index]).copy(updateTime = System.currentTimeMillis())
         _state.value = _state.value.copy(images = list)
         viewModelScope.launch { persist() }
     }
@@ -703,7 +706,7 @@ class ComicProjectDetailViewModel : ViewModel() {
 
     private fun updateProjectStatus(status: ProjectStatus) {
         val project = _state.value.project ?: return
-        val updated = project.copy(status = status, updatedAt = System.currentTimeMillis())
+        val updated = project.copy(status = status, updateTime = System.currentTimeMillis())
         _state.value = _state.value.copy(project = updated)
         viewModelScope.launch {
                 dao.updateProjectStatus(status, projectId = project.id)
@@ -730,7 +733,7 @@ class ComicProjectDetailViewModel : ViewModel() {
                     project = project.copy(
                         completedCount = completed,
                         totalCount = total,
-                        updatedAt = System.currentTimeMillis(),
+                        updateTime = System.currentTimeMillis(),
                         status = newStatus
                     )
                 )

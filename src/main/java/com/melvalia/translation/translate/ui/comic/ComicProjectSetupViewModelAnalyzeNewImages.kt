@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Checks only URIs not already marked skipped, and adds any newly detected ones to that set.
  */
-private suspend fun ComicProjectSetupViewModel.analyzeNewImagesBody(imageUris: List<String>) {
+internal suspend fun ComicProjectSetupViewModel.analyzeNewImagesBody(imageUris: List<String>) {
     val imagesToAnalyze = imageUris.filter { it !in skippedImageUris }
     if (imagesToAnalyze.isEmpty()) return
 

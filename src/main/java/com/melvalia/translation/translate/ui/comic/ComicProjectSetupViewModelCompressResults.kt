@@ -2,7 +2,7 @@ package com.melvalia.translation.translate.ui.comic
 
 import com.melvalia.translation.strings.ResStrings
 
-private suspend fun ComicProjectSetupViewModel.updateCompressProgress(
+internal suspend fun ComicProjectSetupViewModel.updateCompressProgress(
     current: Int,
     total: Int,
     currentFile: String,

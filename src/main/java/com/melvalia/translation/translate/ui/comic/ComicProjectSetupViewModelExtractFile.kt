@@ -6,7 +6,7 @@ import com.melvalia.translation.translate.utils.ExtractionResult
 import com.melvalia.translation.translate.utils.FileExtractorFactory
 import java.io.File
 
-private suspend fun ComicProjectSetupViewModel.extractFileInBackground(filePath: String) {
+internal suspend fun ComicProjectSetupViewModel.extractFileInBackground(filePath: String) {
     try {
         val extractor = FileExtractorFactory.getExtractor(filePath)
         // An unsupported format ends the run as complete with an error, and the extracting flag is

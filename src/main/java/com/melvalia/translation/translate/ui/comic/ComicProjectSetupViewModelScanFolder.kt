@@ -3,7 +3,7 @@ package com.melvalia.translation.translate.ui.comic
 import com.melvalia.translation.translate.utils.ImageScanner
 import com.melvalia.translation.translate.utils.ScanResult
 
-private suspend fun ComicProjectSetupViewModel.scanFolderInBackground(folderPath: String) {
+internal suspend fun ComicProjectSetupViewModel.scanFolderInBackground(folderPath: String) {
     try {
         ImageScanner.scanDirectory(folderPath, 500).collect { result ->
             when (result) {

@@ -17,7 +17,7 @@ internal fun ComicProjectDetailViewModel.updateImageToProcessing(
         status = ImageStatus.PROCESSING,
         progress = 0f,
         errorMessage = null,
-        updatedAt = now,
+        updateTime = now,
         translatedWidth = 0,
         translatedHeight = 0
     ))

@@ -1,6 +1,7 @@
 package com.melvalia.translation.translate.ui.comic
 
 import com.melvalia.compose.ai.service.ComicTranslationResult
+import com.melvalia.translation.translate.ui.comic.data.ImageStatus
 
 /**
  * 更新翻译成功结果
@@ -11,10 +12,11 @@ internal fun ComicProjectDetailViewModel.updateImageTranslationResult(
 ) {
     // This cast throws unless the result is Success, so callers must check it first.
     val success = result as ComicTranslationResult.Success
-    dao.updateImageTranslation(
-        translatedUri = success.localImagePath,
-        imageWidth = success.imageWidth,
-        imageHeight = success.imageHeight,
-        imageId = imageId
+    dao.updateImageResult(
+        success.localImagePath,
+        ImageStatus.COMPLETED,
+        success.imageWidth,
+        success.imageHeight,
+        imageId
     )
 }

@@ -68,7 +68,7 @@ class ComicTransMainViewModel : ViewModel() {
      * width and height.
      */
     fun getImageSizeByUrl(url: String): Pair<Int, Int> {
-        return getAppDB().comicQueries.getImageOriginSizeByUrl(url).executeAsOneOrNull()?.let {
+        return getAppDB().comicQueries.getImageOriginSizeByUrl(url).executeAsList().firstOrNull()?.let {
             it.originalWidth to it.originalHeight
         } ?: (1 to 1)
     }

@@ -6,7 +6,6 @@ import com.melvalia.compose.ai.service.ExampleComicImage
 import com.melvalia.compose.ai.service.ExampleComicProject
 import com.melvalia.translation.database.ComicImages
 import com.melvalia.translation.database.ComicProjects
-import com.melvalia.translation.translate.ui.comic.data.ComicImage
 import com.melvalia.translation.translate.ui.comic.data.ImageStatus
 import com.melvalia.translation.translate.ui.comic.data.ProjectStatus
 
@@ -30,11 +29,11 @@ internal fun ExampleComicProject.toComicProject(): ComicProjects {
         name = name,
         sourceLanguageId = this.sourceLanguageId,
         targetLanguageId = this.targetLanguageId,
-        imageUrls = images.map { it.originalUri },
+        imageUris = images.map { it.originalUri },
         createTime = createTime,
         updateTime = updateTime,
-        completedImages = completedCount,
-        totalImages = totalCount,
+        completedCount = completedCount,
+        totalCount = totalCount,
         status = projectStatus
     )
 }
@@ -54,7 +53,7 @@ internal fun ExampleComicImage.toComicImage(): ComicImages {
     }
 
     // Status matching is case-insensitive, and any unrecognised value falls back to PENDING.
-    return ComicImage(
+    return ComicImages(
         id = id,
         projectId = projectId,
         originalUri = this.originalUri,
@@ -68,7 +67,9 @@ internal fun ExampleComicImage.toComicImage(): ComicImages {
             ImageStatus.PROCESSING -> this.progress
             else -> 0f
         },
-        pageIndex = null, // ComicImage 特有属性，示例数据中没有
+        errorMessage = null,
+        createTime = createTime,
+        updateTime = updateTime,
         originalWidth = originalWidth,
         originalHeight = originalHeight,
         translatedWidth = translatedWidth,

@@ -7,6 +7,6 @@ data class ExtractionProgress(
     val extractedImages: Int = 0,
     val totalFiles: Int = 0,
     val currentFileName: String = "",
-    val isCompleted: Boolean = false,
+    val isComplete: Boolean = false,
     val errorMessage: String? = null
 )

@@ -184,3 +184,10 @@ fun ColoringMenuButton(
         }
     }
 }
+
+/**
+ * Top-level composable lambda, so one instance is shared by every caller.
+ */
+val backButtonLambda = @Composable {
+    Text(text = ResStrings.back)
+}

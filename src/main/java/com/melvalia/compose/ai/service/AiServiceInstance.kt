@@ -1,0 +1,3 @@
+package com.melvalia.compose.ai.service
+
+val aiService = AiService()

@@ -1,0 +1,155 @@
+// Stand-in for the AI backend behind ServiceCreator.BASE_URL, which cannot be had: an HTTP server on
+// 127.0.0.1 (OkHttp's MockWebServer) serving the endpoints the app calls, in the shapes the app fixes.
+// Its replies are computed from the requests: a "translated" comic image is the uploaded one with its
+// colours inverted, and it keeps a free trial quota per device that refuses once used up.
+package standin
+
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import javax.imageio.ImageIO
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.add
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+
+class AiServerStandIn : AutoCloseable {
+    private val server = MockWebServer()
+    private val files = ConcurrentHashMap<String, ByteArray>()
+    private val trialLeft = ConcurrentHashMap<String, Int>()
+    private val routes = mutableMapOf<String, (RecordedRequest) -> MockResponse>()
+
+    /** The base URL to hand the app, ending in `/`. */
+    val baseUrl: String get() = server.url("/").toString()
+
+    init {
+        route("GET /ai/comic/examples") { ok(examples()) }
+        route("GET /ai/comic/quota") { request -> ok(trialInfo(request.requestUrl!!.queryParameter("did")!!)) }
+        route("POST /ai/comic/translate", ::translateComic)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.requestUrl!!.encodedPath
+                files[path.removePrefix("/files/")]?.let { return MockResponse().setBody(Buffer().write(it)) }
+                val handler = routes["${request.method} $path"] ?: return MockResponse().setResponseCode(404)
+                return handler(request)
+            }
+        }
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+    }
+
+    /** Serves [handler] for requests of "METHOD /path". */
+    fun route(key: String, handler: (RecordedRequest) -> MockResponse) {
+        routes[key] = handler
+    }
+
+    /** Serves [bytes] at the returned URL. */
+    fun serveFile(name: String, bytes: ByteArray): String {
+        files[name] = bytes
+        return baseUrl + "files/" + name
+    }
+
+    /** Sets how many free comic translations the device [did] has left. */
+    fun setTrialQuota(did: String, count: Int) {
+        trialLeft[did] = count
+    }
+
+    private fun trialInfo(did: String): JsonObject {
+        val left = trialLeft.getOrPut(did) { FREE_TRIAL }
+        return buildJsonObject { put("has_quota", left > 0); put("remaining_count", left) }
+    }
+
+    private fun translateComic(request: RecordedRequest): MockResponse {
+        val body = Json.parseToJsonElement(request.body.readUtf8()).jsonObject
+        val did = body["did"]!!.jsonPrimitive.content
+        val left = trialLeft.getOrPut(did) { FREE_TRIAL }
+        if (left <= 0) return fail(403, "free quota used up")
+        trialLeft[did] = left - 1
+        val source = ImageIO.read(ByteArrayInputStream(Base64.getDecoder().decode(body["image_base64"]!!.jsonPrimitive.content)))
+            ?: return fail(400, "not an image")
+        val inverted = BufferedImage(source.width, source.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until source.width) for (y in 0 until source.height) {
+            inverted.setRGB(x, y, source.getRGB(x, y).inv() and 0xFFFFFF)
+        }
+        val url = serveFile("${UUID.randomUUID()}.png", png(inverted))
+        return ok(buildJsonObject {
+            put("translated_image_url", url)
+            put("is_trial", true)
+            put("cost", "0")
+            put("trial_info", trialInfo(did))
+            put("image_width", inverted.width)
+            put("image_height", inverted.height)
+        })
+    }
+
+    /** Two example projects, each of pages drawn here and served by this server. */
+    private fun examples() = buildJsonArray {
+        for (project in 1..2) addJsonObject {
+            val id = "example-$project"
+            put("id", id)
+            put("name", "示例漫画 $project")
+            put("sourceLanguageId", 3)
+            put("targetLanguageId", 1)
+            put("createTime", project * 1000L)
+            put("updateTime", project * 1000L)
+            put("completedCount", 0)
+            put("totalCount", 2)
+            put("status", "PENDING")
+            putJsonArray("images") {
+                for (page in 0..1) addJsonObject {
+                    put("id", "$id-$page")
+                    put("projectId", id)
+                    put("originalUri", serveFile("$id-$page.png", png(page(project + page))))
+                    put("index", page)
+                    put("status", "PENDING")
+                    put("createTime", 0L)
+                    put("updateTime", 0L)
+                    put("originalWidth", 120)
+                    put("originalHeight", 160)
+                }
+            }
+        }
+    }
+
+    private fun page(seed: Int) = BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB).apply {
+        val g = createGraphics()
+        g.color = Color.WHITE
+        g.fillRect(0, 0, width, height)
+        g.color = Color(40 * seed % 255, 90, 160)
+        g.fillOval(10 * seed, 20, 60, 40)
+        g.color = Color.BLACK
+        g.drawString("Page $seed", 20, 120)
+        g.dispose()
+    }
+
+    override fun close() = server.shutdown()
+
+    companion object {
+        const val FREE_TRIAL = 3
+
+        fun png(image: BufferedImage): ByteArray = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+
+        fun ok(data: JsonElement) = json(buildJsonObject { put("code", 0); put("message", "ok"); put("data", data) })
+
+        fun fail(code: Int, message: String) = json(buildJsonObject { put("code", code); put("message", message) })
+
+        fun json(body: JsonElement) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
+    }
+}
