@@ -44,10 +44,13 @@ class AiServerStandIn : AutoCloseable {
         route("GET /ai/comic/examples") { ok(examples()) }
         route("GET /ai/comic/quota") { request -> ok(trialInfo(request.requestUrl!!.queryParameter("did")!!)) }
         route("POST /ai/comic/translate", ::translateComic)
+        route("POST /app_update/check_llama_runtime", ::llamaRuntime)
+        route("GET /ai/local_models") { ok(buildJsonArray { add(model(-1, "Qwen3 0.6B GGUF", local = true)) }) }
+        route("GET /ai/models") { ok(buildJsonArray { add(model(31, "GLM-4 Flash", local = false)); add(model(32, "DeepSeek V3", local = false)) }) }
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.requestUrl!!.encodedPath
-                files[path.removePrefix("/files/")]?.let { return MockResponse().setBody(Buffer().write(it)) }
+                files[path.removePrefix("/files/")]?.let { return file(it, request.getHeader("Range")) }
                 val handler = routes["${request.method} $path"] ?: return MockResponse().setResponseCode(404)
                 return handler(request)
             }
@@ -69,6 +72,57 @@ class AiServerStandIn : AutoCloseable {
     /** Sets how many free comic translations the device [did] has left. */
     fun setTrialQuota(did: String, count: Int) {
         trialLeft[did] = count
+    }
+
+    /** A file's bytes, or from the offset of a `Range: bytes=N-` header on with 206. */
+    private fun file(bytes: ByteArray, range: String?): MockResponse {
+        val from = range?.removePrefix("bytes=")?.substringBefore('-')?.toIntOrNull() ?: 0
+        return MockResponse().setResponseCode(if (from > 0) 206 else 200)
+            .setBody(Buffer().write(bytes, from, bytes.size - from))
+    }
+
+    /**
+     * The llama runtime for the device's ABI: the archive that the build makes from stubs/native
+     * (system property `llama.runtime.archive`), its size and MD5, offered to app versions from 1 on.
+     */
+    private fun llamaRuntime(request: RecordedRequest): MockResponse {
+        val form = request.body.readUtf8().split('&').associate {
+            java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        }
+        val archive = java.io.File(System.getProperty("llama.runtime.archive", "target/llama-runtime.zip")).readBytes()
+        val md5 = java.security.MessageDigest.getInstance("MD5").digest(archive).joinToString("") { "%02x".format(it) }
+        val current = form["current_runtime_version_code"]?.toIntOrNull() ?: 0
+        return json(buildJsonObject {
+            put("should_update", current < RUNTIME_VERSION)
+            put("available", true)
+            put("runtime_version_code", RUNTIME_VERSION)
+            put("runtime_version_name", "1.0.$RUNTIME_VERSION-standin")
+            put("channel", form["channel"])
+            put("abi", form["abi"])
+            put("min_app_version_code", 1)
+            put("update_log", "Stand-in runtime for ${form["abi"]}")
+            put("archive_md5", runtimeMd5 ?: md5)
+            put("archive_size", archive.size)
+            put("archive_url", serveFile("llama-runtime-$RUNTIME_VERSION.zip", archive))
+            putJsonArray("required_lib_files") { add("libtranstation_llama_jni.so") }
+        })
+    }
+
+    /** Replaces the runtime archive's MD5 in the offer, so that a download fails its check. */
+    var runtimeMd5: String? = null
+
+    private fun model(id: Int, name: String, local: Boolean) = buildJsonObject {
+        put("id", id)
+        put("price", if (local) "0" else "0.002")
+        put("name", name)
+        put("description", if (local) "$name: runs on the device" else "$name: runs on the server")
+        put("input_context", 8192)
+        put("output_context", 2048)
+        put("version", "1")
+        put("input_file_types", "TEXT")
+        put("deploy_type", if (local) "LOCAL" else "CLOUD")
+        putJsonObject("capabilities") { put("text_translation", true); put("chat", true); put("image_translation", false) }
+        if (local) put("download_url", baseUrl + "files/${name.replace(' ', '_')}.gguf")
     }
 
     private fun trialInfo(did: String): JsonObject {
@@ -143,6 +197,7 @@ class AiServerStandIn : AutoCloseable {
 
     companion object {
         const val FREE_TRIAL = 3
+        const val RUNTIME_VERSION = 1
 
         fun png(image: BufferedImage): ByteArray = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
 

@@ -63,6 +63,9 @@ object ResStrings {
     val insufficient_translation_quota: String
         get() = locales[getCurrentLanguageCode()]?.insufficient_translation_quota ?: baseLocale.insufficient_translation_quota
 
+    val model_manager: String
+        get() = locales[getCurrentLanguageCode()]?.model_manager ?: baseLocale.model_manager
+
     val mark_as_no_translation_needed: String
         get() = locales[getCurrentLanguageCode()]?.mark_as_no_translation_needed ?: baseLocale.mark_as_no_translation_needed
 

@@ -23,6 +23,7 @@ interface Strings {
     val image_source_not_exists: String
     val insufficient_translation_quota: String
     val mark_as_no_translation_needed: String
+    val model_manager: String
     val new_project: String
     val no_editable_image_source_found: String
     val project_name: String

@@ -22,6 +22,7 @@ object StringsEn : Strings {
     override val help: String = "Help"
     override val image_source_not_exists: String = "The source image does not exist"
     override val insufficient_translation_quota: String = "Not enough translation quota"
+    override val model_manager: String = "Model manager"
     override val mark_as_no_translation_needed: String = "Mark as needing no translation"
     override val new_project: String = "New project"
     override val no_editable_image_source_found: String = "No editable image found"

@@ -22,6 +22,7 @@ object StringsZh : Strings {
     override val help: String = "帮助"
     override val image_source_not_exists: String = "图片源文件不存在"
     override val insufficient_translation_quota: String = "翻译额度不足"
+    override val model_manager: String = "模型管理"
     override val mark_as_no_translation_needed: String = "标记为无需翻译"
     override val new_project: String = "新建项目"
     override val no_editable_image_source_found: String = "没有找到可编辑的图片"

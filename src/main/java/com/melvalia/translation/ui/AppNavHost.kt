@@ -21,6 +21,10 @@ import com.melvalia.translation.translate.ui.comic.ComicProjectDetailScreen
 import com.melvalia.translation.translate.ui.comic.ComicProjectSetupScreen
 import com.melvalia.translation.translate.ui.comic.ComicTransMainScreen
 import com.melvalia.translation.translate.ui.comic.route.ComicTransScreen
+import com.melvalia.translation.translate.ui.settings.LlamaRuntimePage
+import com.melvalia.translation.translate.ui.settings.LocalModelEditPage
+import com.melvalia.translation.translate.ui.settings.ModelManagerPage
+import java.net.URLDecoder
 import com.melvalia.translation.translate.ui.TranslateScreen
 
 /** An entry of the start page: its label and the route that it opens. */
@@ -29,6 +33,8 @@ class StartEntry(val label: () -> String, val route: String)
 /** The program's top-level screens, in the order the start page lists them. */
 val startEntries: List<StartEntry> = listOf(
     StartEntry({ ResStrings.comic_translation }, ComicTransScreen.Main.route),
+    StartEntry({ ResStrings.model_manager }, TranslateScreen.ModelManagerScreen.route),
+    StartEntry({ "llama.cpp" }, TranslateScreen.LlamaRuntimeManageScreen.route),
 )
 
 /** The app's root: the start page and every screen that it and the others open. */
@@ -38,6 +44,11 @@ fun AppNavHost() = MaterialTheme {
     Surface(Modifier.fillMaxSize()) {
         NavHost(navController, startDestination = TranslateScreen.Start.route) {
             composable(TranslateScreen.Start.route) { StartPage(navController) }
+            composable(TranslateScreen.ModelManagerScreen.route) { ModelManagerPage(navController) }
+            composable(TranslateScreen.LlamaRuntimeManageScreen.route) { LlamaRuntimePage() }
+            composable(TranslateScreen.LocalModelEditScreen.route) { entry ->
+                LocalModelEditPage(navController, URLDecoder.decode(entry.arguments?.getString("key").orEmpty(), "UTF-8"))
+            }
             composable(ComicTransScreen.Main.route) { ComicTransMainScreen(navController) }
             composable(ComicTransScreen.ProjectSetup.route) { ComicProjectSetupScreen(navController) }
             composable(ComicTransScreen.ProjectDetail.ROUTE) { entry ->

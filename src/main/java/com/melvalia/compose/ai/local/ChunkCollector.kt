@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
 // Announces the generating stage on the first chunk, then hands every chunk to the thinking parser.
-private class ChunkCollector(
+internal class ChunkCollector(
     private val generationStarted: Ref.BooleanRef,
     private val flow: FlowCollector<LocalLlamaGenerationEvent>,
     private val parser: LocalLlamaModelRunner.LocalLlamaThinkingParser

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Stops the engine after cancellation; a failure is logged and kept in the Result, never thrown.
  */
-private class StopGenerationOnCancel : suspend (CoroutineScope) -> Result<Unit> {
+internal class StopGenerationOnCancel : suspend (CoroutineScope) -> Result<Unit> {
     override suspend fun invoke(scope: CoroutineScope): Result<Unit> =
         runCatching { LocalLlamaModelRunner.llamaEngine.stopGeneration() }
             .onFailure { throwable ->

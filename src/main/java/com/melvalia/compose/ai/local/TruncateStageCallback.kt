@@ -3,6 +3,6 @@ package com.melvalia.compose.ai.local
 /**
  * Stateless no-op stage callback, so one shared instance serves every truncation call.
  */
-private object TruncateStageCallback : suspend (LocalLlamaGenerationStage, String) -> Unit {
+internal object TruncateStageCallback : suspend (LocalLlamaGenerationStage, String) -> Unit {
     override suspend fun invoke(stage: LocalLlamaGenerationStage, message: String) = Unit
 }

@@ -1,5 +1,6 @@
 package com.melvalia.compose.ai.service
 
+import com.melvalia.compose.ai.bean.Model
 import com.melvalia.translation.helper.JsonX
 import com.melvalia.translation.network.OkHttpUtils
 import com.melvalia.translation.network.ServiceCreator
@@ -35,6 +36,17 @@ class AiService {
 
     suspend fun getExampleComicProjects(): BaseResponse<List<ExampleComicProject>> =
         get("ai/comic/examples", BaseResponse.serializer(ListSerializer(ExampleComicProject.serializer())))
+
+    /** The presets of local models that the server offers for download. */
+    suspend fun getLocalModels(): List<Model> = getList("ai/local_models")
+
+    /** The models that the server runs. */
+    suspend fun getCloudModels(): List<Model> = getList("ai/models")
+
+    private suspend fun getList(path: String): List<Model> {
+        val response = get(path, BaseResponse.serializer(ListSerializer(Model.serializer())))
+        return response.data ?: throw IOException(response.message)
+    }
 
     companion object {
         val jsonMediaType = "application/json; charset=utf-8".toMediaType()

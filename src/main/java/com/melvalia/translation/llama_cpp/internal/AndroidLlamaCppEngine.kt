@@ -190,7 +190,7 @@ internal class AndroidLlamaCppEngine : LlamaCppEngine {
                     repeatPenalty = params.repeatPenalty,
                     seed = params.seed,
                     enableThinking = enableThinking,
-                    forceThinkingOpen = forceThinkingOpen,
+                    thinkingForcedOpen = forceThinkingOpen,
                     thinkingStartTag = thinkingStartTag,
                     thinkingEndTag = thinkingEndTag,
                     reasoningBudgetTokens = reasoningBudgetTokens,

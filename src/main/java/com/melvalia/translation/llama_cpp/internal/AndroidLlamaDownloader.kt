@@ -143,14 +143,15 @@ internal object AndroidLlamaDownloader {
     }
 
     fun downloadRuntime(request: LlamaRuntimeDownloadRequest): Flow<LlamaDownloadProgress> = flow {
-        val targetDir = request.targetDir ?: error("Android runtime 下载缺少 targetDir")
+        val targetDir = File(request.outputDirectory)
         targetDir.mkdirs()
-        val archiveFile = File(targetDir.parentFile, "${request.version}.zip")
+        val archiveFile = request.archivePath?.let(::File) ?: File(targetDir.parentFile, "${targetDir.name}.zip")
         downloadFile(
             LlamaDownloadRequest(
                 url = request.url,
                 targetFile = archiveFile,
                 expectedBytes = request.expectedBytes,
+                md5 = request.md5,
                 headers = request.headers
             )
         ).collect { progress ->

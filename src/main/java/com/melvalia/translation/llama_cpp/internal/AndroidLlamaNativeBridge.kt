@@ -73,7 +73,7 @@ internal class AndroidLlamaNativeBridge {
      */
     @Keep
     @FastNative
-    external fun generateNextChunk(): AndroidLlamaNativeChunk
+    external fun generateNextChunk(): AndroidLlamaNativeChunk?
 
     @Keep
     @FastNative

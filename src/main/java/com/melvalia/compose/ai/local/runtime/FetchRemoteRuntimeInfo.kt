@@ -31,3 +31,9 @@ private fun fetchRemoteRuntimeInfo(
     return JsonX.formatter.decodeFromString(LocalLlamaRuntimeManager.LlamaRuntimeInfo.serializer(), body)
         .takeIf { it.runtimeVersionCode != null }
 }
+
+/** The server's latest runtime for [abi], offered to an app whose runtime is at [currentVersionCode]. */
+internal object LocalRuntime {
+    fun getInfo(currentVersionCode: Int, abi: String): LocalLlamaRuntimeManager.LlamaRuntimeInfo? =
+        fetchRemoteRuntimeInfo(currentVersionCode, abi)
+}

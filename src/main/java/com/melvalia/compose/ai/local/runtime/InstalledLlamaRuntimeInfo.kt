@@ -4,7 +4,7 @@ package com.melvalia.compose.ai.local.runtime
  * Nullable min and max app version codes mean no bound on that side of the supported app version
  * range.
  */
-internal data class InstalledLlamaRuntimeInfo(
+data class InstalledLlamaRuntimeInfo(
     val abi: String,
     val versionCode: Int,
     val versionName: String,

@@ -3,7 +3,7 @@ package com.melvalia.compose.ai.local.runtime
 /**
  * NONE means idle; the other values name the single operation currently in progress.
  */
-internal enum class LlamaRuntimeBusyAction {
+enum class LlamaRuntimeBusyAction {
     NONE,
     REFRESHING,
     DOWNLOADING,

@@ -5,7 +5,7 @@ package com.melvalia.compose.ai.local.runtime
  * message strings mean no status or error to show. The loaded runtime directory can differ from
  * the installed one, which is when a restart is flagged.
  */
-internal data class LlamaRuntimeInstallState(
+data class LlamaRuntimeInstallState(
     val abi: String = "",
     val installedRuntime: InstalledLlamaRuntimeInfo? = null,
     val latestRuntime: RemoteLlamaRuntimeInfo? = null,

@@ -4,7 +4,7 @@ import android.os.Build
 import com.melvalia.translation.AppConfig
 import com.melvalia.translation.helper.JsonX
 import com.melvalia.translation.helper.Logger
-import com.melvalia.translation.helper.toastOnUi
+import com.melvalia.translation.helper.handler.toastOnUi
 import com.melvalia.translation.kmp.appCtx
 import com.melvalia.translation.llama_cpp.LlamaCpp
 import com.melvalia.translation.llama_cpp.LlamaRuntimeDownloadRequest
@@ -175,19 +175,18 @@ object LocalLlamaRuntimeManager {
         LlamaCpp.engine()
             .downloadRuntime(
                 LlamaRuntimeDownloadRequest(
-                    archiveUrl = runtimeInfo.archiveUrl,
+                    url = runtimeInfo.archiveUrl,
                     outputDirectory = outputDirectory.absolutePath,
                     archivePath = archiveFile.absolutePath,
-                    expectedAssetSizeBytes = runtimeInfo.archiveSize,
-                    expectedArchiveChecksum = runtimeInfo.archiveMd5,
-                    consumeArchive = true,
+                    expectedBytes = runtimeInfo.archiveSize,
+                    md5 = runtimeInfo.archiveMd5,
                 ),
             )
             .collect { progress ->
                 // 将下载进度转发给调用方
                 val stepText = progress.step.name.lowercase().replace('_', ' ')
                 when {
-                    progress.progress in 1..99 && progress.totalBytes > 0 -> {
+                    progress.progress in 1..99 && (progress.totalBytes ?: 0) > 0 -> {
                         onProgress(
                             progress.progress / 100f,
                             "$stepText: ${progress.downloadedBytes}/${progress.totalBytes}"
@@ -319,10 +318,10 @@ object LocalLlamaRuntimeManager {
         val currentAbi = resolveCurrentAbi()
         if (currentAbi == null) {
             val unsupportedState = LlamaRuntimeInstallState(
-                currentAbi = Build.SUPPORTED_ABIS.firstOrNull().orEmpty(),
+                abi = Build.SUPPORTED_ABIS.firstOrNull().orEmpty(),
                 bundledRuntimeAvailable = hasBundledRuntime(),
-                localRuntimeCompatible = false,
-                hasRuntime = hasBundledRuntime(),
+                isCompatible = false,
+                isReady = hasBundledRuntime(),
                 busyAction = busyAction,
                 statusMessage = "当前设备暂不支持本地 llama 运行时",
                 errorMessage = "当前设备 ABI 不受支持：${Build.SUPPORTED_ABIS.joinToString()}",
@@ -439,21 +438,21 @@ object LocalLlamaRuntimeManager {
             else -> "本地运行时已就绪"
         }
         return LlamaRuntimeInstallState(
-            currentAbi = currentAbi,
-            localRuntime = localRuntimeInfo,
-            remoteRuntime = remoteRuntimeInfo,
+            abi = currentAbi,
+            installedRuntime = localRuntimeInfo,
+            latestRuntime = remoteRuntimeInfo,
             installedRuntimeCount = installedRuntimeCount,
             bundledRuntimeAvailable = bundledRuntimeAvailable,
-            localRuntimeInstalled = localRuntimeInstalled,
-            localRuntimeCompatible = localRuntimeCompatible,
-            hasRuntime = localRuntimeInstalled || bundledRuntimeAvailable,
+            isInstalled = localRuntimeInstalled,
+            isCompatible = localRuntimeCompatible,
+            isReady = localRuntimeInstalled || bundledRuntimeAvailable,
             canInstallOrUpdate = canInstallOrUpdate,
-            updateAvailable = updateAvailable,
+            hasUpdate = updateAvailable,
             busyAction = busyAction,
             statusMessage = statusMessage,
             errorMessage = errorMessage,
             loadedRuntimeDirectory = loadedRuntimeDirectory,
-            restartRequired = restartRequired,
+            requiresRestart = restartRequired,
         )
     }
 
@@ -568,7 +567,7 @@ object LocalLlamaRuntimeManager {
     }
 
     @Serializable
-    private data class LlamaRuntimeInfo(
+    internal data class LlamaRuntimeInfo(
         @SerialName("should_update")
         val shouldUpdate: Boolean = false,
         val available: Boolean = false,

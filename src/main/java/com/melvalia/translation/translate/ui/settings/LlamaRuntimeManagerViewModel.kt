@@ -37,13 +37,13 @@ class LlamaRuntimeManagerViewModel : BaseViewModel() {
         }
         // Started after the collector is submitted, so the reconciled state reaches this model
         // through the flow.
-        LocalLlamaRuntimeManager.refresh(reconcile = true)
+        LocalLlamaRuntimeManager.refresh(forceRemote = true)
     }
 
     fun refresh() {
         // Clears leftover progress from an earlier install before state is re-read.
         resetProgress()
-        LocalLlamaRuntimeManager.refresh(reconcile = true)
+        LocalLlamaRuntimeManager.refresh(forceRemote = true)
     }
 
     fun installOrUpdate() {

@@ -5,6 +5,7 @@ import com.melvalia.compose.ai.bean.Model
 import com.melvalia.compose.ai.utils.LocalModelManager
 import com.melvalia.compose.ai.utils.ModelManager
 import com.melvalia.translation.helper.Logger
+import com.melvalia.translation.helper.handler.toastOnUi
 import com.melvalia.translation.kmp.KMPMain
 import com.melvalia.translation.kmp.appCtx
 import com.melvalia.translation.kmp.displayName

@@ -5,16 +5,16 @@ import com.melvalia.compose.ai.bean.ModelCapabilities
 
 /**
  * Describes one editable capability: the functions read and write a copy of the capabilities and
- * prompt templates, and effectivePromptValue supplies the prompt text currently in effect.
+ * prompt templates, and readPromptTemplate supplies the prompt text currently in effect.
  */
 data class ModelCapabilityEditorSpec(
-    val key: String,
+    val id: String,
     val title: String,
     val description: String,
-    val placeholder: String,
-    val variables: List<String>,
-    val isEnabled: (ModelCapabilities) -> Boolean,
-    val updateEnabled: (ModelCapabilities, Boolean) -> ModelCapabilities,
-    val updatePromptValue: (LocalModelPromptTemplates, String) -> LocalModelPromptTemplates,
-    val effectivePromptValue: (LocalModelPromptTemplates) -> String,
+    val tagHint: String,
+    val tags: List<String>,
+    val isChecked: (ModelCapabilities) -> Boolean,
+    val setChecked: (ModelCapabilities, Boolean) -> ModelCapabilities,
+    val updatePromptTemplate: (LocalModelPromptTemplates, String) -> LocalModelPromptTemplates,
+    val readPromptTemplate: (LocalModelPromptTemplates) -> String,
 )

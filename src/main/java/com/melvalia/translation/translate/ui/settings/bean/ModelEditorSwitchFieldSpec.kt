@@ -6,8 +6,8 @@ import com.melvalia.compose.ai.bean.LocalModelOptions
  * Describes one on/off option; readValue only reads LocalModelOptions and has no writer here.
  */
 data class ModelEditorSwitchFieldSpec(
-    val key: String,
-    val title: String,
-    val description: String,
+    val id: String,
+    val label: String,
+    val helperText: String,
     val readValue: (LocalModelOptions) -> Boolean,
 )

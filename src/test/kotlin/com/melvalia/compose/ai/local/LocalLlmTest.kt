@@ -1,0 +1,185 @@
+package com.melvalia.compose.ai.local
+
+import com.melvalia.compose.ai.bean.Model
+import com.melvalia.compose.ai.local.runtime.LocalLlamaRuntimeManager
+import com.melvalia.compose.ai.utils.LocalModelManager
+import com.melvalia.compose.ai.utils.ModelManager
+import com.melvalia.compose.loading.LoadingState
+import com.melvalia.translation.kmp.appCtx
+import com.melvalia.translation.llama_cpp.LlamaChatMessage
+import com.melvalia.translation.llama_cpp.LlamaCompletionParams
+import com.melvalia.translation.llama_cpp.LlamaContentPart
+import com.melvalia.translation.llama_cpp.LlamaDownloadRequest
+import com.melvalia.translation.llama_cpp.LlamaDownloadStage
+import com.melvalia.translation.llama_cpp.internal.AndroidLlamaDownloader
+import com.melvalia.translation.startServer
+import com.melvalia.translation.translate.ThinkingStage
+import com.melvalia.translation.translate.ui.ai.helper.parseThinkContent
+import com.melvalia.translation.translate.ui.settings.LlamaRuntimeManagerViewModel
+import com.melvalia.translation.translate.ui.settings.LocalModelEditViewModel
+import com.melvalia.translation.translate.ui.settings.ModelManagerViewModel
+import com.melvalia.translation.useHostAbi
+import com.melvalia.translation.waitUntil
+import java.io.File
+import java.io.IOException
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LocalLlmTest {
+    private val server = startServer()
+
+    @Before
+    fun abi() = useHostAbi()
+
+    @After
+    fun stop() = server.close()
+
+    private fun installedRuntime(): LlamaRuntimeManagerViewModel {
+        val vm = LlamaRuntimeManagerViewModel()
+        waitUntil { vm.state.canInstallOrUpdate }
+        vm.installOrUpdate()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("运行时") == true }
+        return vm
+    }
+
+    private fun ggufModel(name: String, thinking: Boolean): Model {
+        val file = File(appCtx.filesDir, "$name.gguf").apply { writeBytes("GGUF".toByteArray() + ByteArray(16)) }
+        val model = LocalModelManager.createImportedModel(file.path, name)
+        return model.copy(localOptions = model.localOptions!!.copy(
+            thinking = model.localOptions!!.thinking.copy(enabled = thinking, startTag = "<<start_think>>", endTag = "<<end_think>>"),
+        ))
+    }
+
+    @Test
+    fun runtimeIsInstalledFromTheServerAndDeleted() {
+        val vm = installedRuntime()
+        assertEquals("本地运行时已下载并安装，请重启应用以生效", ShadowToast.getTextOfLatestToast())
+        waitUntil { vm.state.isInstalled }
+        val directory = File(vm.state.installedRuntime!!.directory)
+        assertTrue(File(directory, "libtranstation_llama_jni.so").exists())
+        assertTrue(File(directory, "runtime_info.json").readText().contains("libtranstation_llama_jni.so"))
+        vm.deleteRuntime()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "本地运行时已删除" }
+        waitUntil { !vm.state.isInstalled }
+        assertFalse(directory.exists())
+    }
+
+    @Test
+    fun downloadWithAWrongMd5IsRefused() {
+        server.runtimeMd5 = "0".repeat(32)
+        val vm = LlamaRuntimeManagerViewModel()
+        waitUntil { vm.state.canInstallOrUpdate }
+        vm.installOrUpdate()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("本地运行时失败") == true }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("MD5"))
+        assertFalse(vm.state.isInstalled)
+    }
+
+    @Test
+    fun downloadResumesFromWhatIsThere() = runBlocking {
+        val bytes = ByteArray(50_000) { (it % 251).toByte() }
+        val url = server.serveFile("part.bin", bytes)
+        val target = File(appCtx.cacheDir, "part.bin").apply { writeBytes(bytes.copyOf(20_000)) }
+        val progress = AndroidLlamaDownloader.downloadFile(LlamaDownloadRequest(url, target, bytes.size.toLong())).toList()
+        assertEquals(20_000L, progress.first().downloadedBytes)
+        assertEquals(LlamaDownloadStage.Completed, progress.last().stage)
+        assertTrue(bytes.contentEquals(target.readBytes()))
+    }
+
+    @Test
+    fun anUnsupportedAbiIsReported() {
+        ShadowBuild.setSupportedAbis(arrayOf("armeabi-v7a"))
+        LocalLlamaRuntimeManager.refresh(forceRemote = true)
+        waitUntil { LocalLlamaRuntimeManager.state.value.errorMessage.contains("armeabi-v7a") }
+        assertFalse(LocalLlamaRuntimeManager.state.value.isReady)
+        assertTrue(runCatching { runBlocking { LocalLlamaRuntimeManager.installOrUpdate { _, _ -> } } }.isFailure)
+    }
+
+    @Test
+    fun generationThinksFirstThenEchoesAndStopsWhenAsked() = runBlocking {
+        installedRuntime()
+        val model = ggufModel("thinker", thinking = true)
+        val message = LlamaChatMessage("user", listOf(LlamaContentPart.Text("one two three four five six")))
+        val events = LocalLlamaModelRunner.generate(model, listOf(message)).toList()
+        val stages = events.filterIsInstance<LocalLlamaGenerationEvent.Stage>().map { it.stage }
+        assertTrue(stages.containsAll(listOf(LocalLlamaGenerationStage.LOADING_MODEL, LocalLlamaGenerationStage.GENERATING)))
+        val tokens = events.filterIsInstance<LocalLlamaGenerationEvent.Token>()
+        assertEquals("The user wrote 6 words.", tokens.filter { it.type == LocalLlamaTokenType.THINKING }.joinToString("") { it.text })
+        assertEquals("one two three four five six", tokens.filter { it.type == LocalLlamaTokenType.CONTENT }.joinToString("") { it.text })
+        assertEquals(6, LocalLlamaModelRunner.countTokens(model, "one two three four five six"))
+        assertEquals("one two", LocalLlamaModelRunner.truncateText(model, "one two three", 2))
+
+        val engine = LocalLlamaModelRunner.llamaEngine
+        val params = LlamaCompletionParams(listOf(message), 64, 0.2f, 40, 0.9f, 1f, 1, true, false,
+            "<<start_think>>", "<<end_think>>", -1, "")
+        val raw = parseThinkContent(engine.generate(params).toList().joinToString(""))
+        assertEquals(ThinkingStage.FINISH to "The user wrote 6 words.", raw.stage to raw.think)
+        assertEquals("one two three four five six", raw.content)
+
+        val chunks = mutableListOf<String>()
+        engine.generate(params.copy(enableThinking = false)).take(20).collect {
+            chunks += it
+            if (chunks.size == 2) engine.stopGeneration()
+        }
+        assertTrue(chunks.size in 2..3)
+    }
+
+    @Test
+    fun modelManagerImportsAPresetTogglesAndDeletesIt() {
+        val vm = ModelManagerViewModel()
+        vm.refreshRemoteCatalog()
+        waitUntil { vm.remoteCatalog.value is LoadingState.Success && vm.cloudModels.value is LoadingState.Success }
+        assertEquals(2, ModelManager.getList(vm.cloudModels.value).size)
+        val preset = (vm.remoteCatalog.value as LoadingState.Success).data.single()
+        assertEquals("本地", preset.tag)
+        val file = File(appCtx.cacheDir, "download.gguf").apply { writeBytes("GGUF".toByteArray()) }
+        vm.preparePresetImport(preset)
+        vm.importModelFile(file.path)
+        waitUntil { vm.localModels.value.any { it.name == preset.name } }
+        val imported = vm.localModels.value.first { it.name == preset.name }
+        assertTrue(File(imported.localOptions!!.modelPath).exists())
+        vm.toggleLocalModel(imported, false)
+        assertFalse(ModelManagerViewModel().isLocalEnabled(imported))
+        vm.requestDeleteModel(imported)
+        vm.confirmDeleteModel()
+        assertTrue(vm.localModels.value.none { it.persistKeyId == imported.persistKeyId })
+        assertFalse(File(imported.localOptions!!.modelPath).exists())
+    }
+
+    @Test
+    fun editorImportsASharedConfigKeepsTheFileAndSaves() {
+        val model = ggufModel("edited", thinking = false)
+        LocalModelManager.addOrReplace(model)
+        val vm = LocalModelEditViewModel()
+        vm.load(model.persistKeyId)
+        assertEquals("edited", vm.textFieldValue("name"))
+        val shared = File(appCtx.cacheDir, "shared.json").apply {
+            writeText("""{"model":{"id":-1,"price":"0","name":"Shared","description":"d","input_context":1000,"output_context":200,
+                "version":"1","input_file_types":"TEXT","deploy_type":"LOCAL","capabilities":{},
+                "local_options":{"model_path":"/elsewhere.gguf","temperature":0.7}}}""")
+        }
+        vm.importConfig(shared.path)
+        waitUntil { vm.textFieldValue("name") == "Shared" }
+        assertEquals("0.7", vm.textFieldValue("temperature"))
+        assertEquals(model.localOptions!!.modelPath, vm.textFieldValue(LocalModelEditViewModel.MODEL_PATH))
+        vm.updateTextField("top_k", "many")
+        assertFalse(vm.save())
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("top_k"))
+        vm.updateTextField("top_k", "12")
+        assertTrue(vm.save())
+        val saved = LocalModelManager.modelState.value.single { it.persistKeyId == model.persistKeyId }
+        assertEquals("Shared" to 12, saved.name to saved.localOptions!!.topK)
+    }
+}
