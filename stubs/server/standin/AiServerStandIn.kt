@@ -45,6 +45,8 @@ class AiServerStandIn : AutoCloseable {
         route("GET /ai/comic/quota") { request -> ok(trialInfo(request.requestUrl!!.queryParameter("did")!!)) }
         route("POST /ai/comic/translate", ::translateComic)
         route("POST /app_update/check_llama_runtime", ::llamaRuntime)
+        route("POST /ai/image/translate", ::translateImage)
+        route("POST /ai/chat/stream", ::chatStream)
         route("GET /ai/local_models") { ok(buildJsonArray { add(model(-1, "Qwen3 0.6B GGUF", local = true)) }) }
         route("GET /ai/models") { ok(buildJsonArray { add(model(31, "GLM-4 Flash", local = false)); add(model(32, "DeepSeek V3", local = false)) }) }
         server.dispatcher = object : Dispatcher() {
@@ -73,6 +75,53 @@ class AiServerStandIn : AutoCloseable {
     fun setTrialQuota(did: String, count: Int) {
         trialLeft[did] = count
     }
+
+    /**
+     * Text blocks of an image: each band of rows holding dark pixels is one block, bounded by its
+     * dark pixels; its "translation" marks it with the target language.
+     */
+    private fun translateImage(request: RecordedRequest): MockResponse {
+        val body = Json.parseToJsonElement(request.body.readUtf8()).jsonObject
+        val image = decodeImage(body["image_base64"]!!.jsonPrimitive.content) ?: return fail(400, "not an image")
+        val target = body["target_lang"]!!.jsonPrimitive.content
+        fun dark(x: Int, y: Int) = image.getRGB(x, y).let { (it shr 16 and 0xFF) + (it shr 8 and 0xFF) + (it and 0xFF) } < 384
+        val blocks = buildJsonArray {
+            var y = 0
+            while (y < image.height) {
+                if ((0 until image.width).none { dark(it, y) }) { y++; continue }
+                val top = y
+                while (y < image.height && (0 until image.width).any { dark(it, y) }) y++
+                val columns = (0 until image.width).filter { x -> (top until y).any { dark(x, it) } }
+                val source = "text ${columns.last() - columns.first() + 1}x${y - top}"
+                addJsonObject {
+                    put("source", source)
+                    put("target", "[$target] $source")
+                    put("left", columns.first())
+                    put("top", top)
+                    put("right", columns.last() + 1)
+                    put("bottom", y)
+                }
+            }
+        }
+        return ok(buildJsonObject { put("blocks", blocks) })
+    }
+
+    /**
+     * A cloud model's streamed answer, one JSON string a line: what it sees in the last image (its
+     * size and mean colour) and how many earlier images it was given.
+     */
+    private fun chatStream(request: RecordedRequest): MockResponse {
+        val body = Json.parseToJsonElement(request.body.readUtf8()).jsonObject
+        val images = body["messages"]!!.toString().split("data:image/png;base64,").drop(1).map { it.substringBefore('"') }
+        val image = images.lastOrNull()?.let(::decodeImage) ?: return MockResponse().setResponseCode(400)
+        val pixels = (0 until image.width).flatMap { x -> (0 until image.height).map { y -> image.getRGB(x, y) } }
+        val mean = listOf(16, 8, 0).map { shift -> pixels.sumOf { it shr shift and 0xFF } / pixels.size }
+        val parts = listOf("图片 ${image.width}×${image.height}", "，平均颜色 #%02x%02x%02x".format(mean[0], mean[1], mean[2]),
+            "，之前的图片 ${images.size - 1} 张")
+        return MockResponse().setBody(parts.joinToString("") { JsonPrimitive(it).toString() + "\n" })
+    }
+
+    private fun decodeImage(base64: String) = ImageIO.read(ByteArrayInputStream(Base64.getDecoder().decode(base64)))
 
     /** A file's bytes, or from the offset of a `Range: bytes=N-` header on with 206. */
     private fun file(bytes: ByteArray, range: String?): MockResponse {

@@ -21,6 +21,7 @@ import com.melvalia.translation.translate.ui.comic.ComicProjectDetailScreen
 import com.melvalia.translation.translate.ui.comic.ComicProjectSetupScreen
 import com.melvalia.translation.translate.ui.comic.ComicTransMainScreen
 import com.melvalia.translation.translate.ui.comic.route.ComicTransScreen
+import com.melvalia.translation.translate.ui.settings.FloatWindowPage
 import com.melvalia.translation.translate.ui.settings.LlamaRuntimePage
 import com.melvalia.translation.translate.ui.settings.LocalModelEditPage
 import com.melvalia.translation.translate.ui.settings.ModelManagerPage
@@ -33,6 +34,7 @@ class StartEntry(val label: () -> String, val route: String)
 /** The program's top-level screens, in the order the start page lists them. */
 val startEntries: List<StartEntry> = listOf(
     StartEntry({ ResStrings.comic_translation }, ComicTransScreen.Main.route),
+    StartEntry({ ResStrings.float_window }, TranslateScreen.FloatWindowScreen.route),
     StartEntry({ ResStrings.model_manager }, TranslateScreen.ModelManagerScreen.route),
     StartEntry({ "llama.cpp" }, TranslateScreen.LlamaRuntimeManageScreen.route),
 )
@@ -46,6 +48,7 @@ fun AppNavHost() = MaterialTheme {
             composable(TranslateScreen.Start.route) { StartPage(navController) }
             composable(TranslateScreen.ModelManagerScreen.route) { ModelManagerPage(navController) }
             composable(TranslateScreen.LlamaRuntimeManageScreen.route) { LlamaRuntimePage() }
+            composable(TranslateScreen.FloatWindowScreen.route) { FloatWindowPage() }
             composable(TranslateScreen.LocalModelEditScreen.route) { entry ->
                 LocalModelEditPage(navController, URLDecoder.decode(entry.arguments?.getString("key").orEmpty(), "UTF-8"))
             }

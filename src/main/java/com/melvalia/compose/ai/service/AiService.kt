@@ -1,12 +1,20 @@
 package com.melvalia.compose.ai.service
 
+import com.melvalia.compose.ai.bean.ChatMessageReq
 import com.melvalia.compose.ai.bean.Model
+import com.melvalia.translation.database.ChatHistory
 import com.melvalia.translation.helper.JsonX
 import com.melvalia.translation.network.OkHttpUtils
 import com.melvalia.translation.network.ServiceCreator
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.builtins.ListSerializer
 import okhttp3.MediaType.Companion.toMediaType
@@ -46,6 +54,33 @@ class AiService {
     private suspend fun getList(path: String): List<Model> {
         val response = get(path, BaseResponse.serializer(ListSerializer(Model.serializer())))
         return response.data ?: throw IOException(response.message)
+    }
+
+    /**
+     * A cloud model's answer to [messages], streamed: the reply's lines are JSON strings, one part of
+     * the answer each.
+     */
+    fun chatStream(modelId: Int, messages: List<ChatHistory>): Flow<String> = flow {
+        val request = buildJsonObject {
+            put("model_id", modelId)
+            put("messages", JsonX.formatter.encodeToJsonElement(ListSerializer(ChatMessageReq.serializer()), messages.map { it.toRequest() }))
+        }
+        val body = call("ai/chat/stream", jsonBody(request.toString()))
+        body.use {
+            while (true) {
+                val line = it.source().readUtf8Line() ?: break
+                if (line.isNotBlank()) emit(JsonX.formatter.decodeFromString(String.serializer(), line))
+            }
+        }
+    }.flowOn(Dispatchers.IO)
+
+    private fun ChatHistory.toRequest(): ChatMessageReq {
+        val role = if (sender == "Bot") "assistant" else "user"
+        return if (type == 1) {
+            ChatMessageReq.Vision(role, listOf(ChatMessageReq.Vision.Content("image_url", image_url = ChatMessageReq.Vision.Content.ImageUrl(content))))
+        } else {
+            ChatMessageReq.text(content, role)
+        }
     }
 
     companion object {

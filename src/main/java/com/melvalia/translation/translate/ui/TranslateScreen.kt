@@ -8,6 +8,7 @@ sealed class TranslateScreen(val route: String) {
     object Start : TranslateScreen("start")
     object ModelManagerScreen : TranslateScreen("model_manager")
     object LlamaRuntimeManageScreen : TranslateScreen("llama_runtime")
+    object FloatWindowScreen : TranslateScreen("float_window")
     object LocalModelEditScreen : TranslateScreen("local_model_edit/{key}?new={new}")
 
     companion object {

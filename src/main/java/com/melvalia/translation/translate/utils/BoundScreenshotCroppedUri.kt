@@ -2,7 +2,7 @@ package com.melvalia.translation.translate.utils
 
 import androidx.compose.ui.unit.IntRect
 
-private fun boundScreenshotCroppedUri(
+internal fun boundScreenshotCroppedUri(
     screenshotUri: String,
     selectedRegion: IntRect
 ): String? {

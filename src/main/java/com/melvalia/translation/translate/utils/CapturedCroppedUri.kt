@@ -2,7 +2,7 @@ package com.melvalia.translation.translate.utils
 
 import androidx.compose.ui.unit.IntRect
 
-private fun capturedCroppedUri(
+internal fun capturedCroppedUri(
     imageUri: String,
     selectedRegion: IntRect
 ): String? {

@@ -2,7 +2,7 @@ package com.melvalia.translation.translate.utils
 
 import com.melvalia.translation.translate.ui.floatwindow.ScreenTranslateOverlayViewModel
 
-private suspend fun consumePendingScreenCapture(
+internal suspend fun consumePendingScreenCapture(
     vm: ScreenTranslateOverlayViewModel,
     pending: FloatScreenCaptureManager.PendingScreenCapture
 ) {

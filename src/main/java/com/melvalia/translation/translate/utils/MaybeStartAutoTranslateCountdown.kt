@@ -6,7 +6,7 @@ import com.melvalia.translation.translate.ui.floatwindow.ScreenTranslateOverlayV
 
 import kotlinx.coroutines.delay
 
-private suspend fun maybeStartAutoTranslateCountdown(
+internal suspend fun maybeStartAutoTranslateCountdown(
     frequency: Int,
     vm: ScreenTranslateOverlayViewModel,
     selectedRegion: IntRect
@@ -20,7 +20,7 @@ private suspend fun maybeStartAutoTranslateCountdown(
             if (
                 !FloatScreenCaptureManager.overlayActive ||
                 !vm.autoTranslateState.enabled ||
-                vm.windowMode != ScreenTranslateOverlayViewModel.WindowMode.Preview
+                vm.getWindowMode() != ScreenTranslateOverlayViewModel.WindowMode.Preview
             ) {
                 FloatScreenCaptureManager.cancelAutoTranslateCountdown(vm)
                 return

@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshotFlow
 
 import com.melvalia.translation.translate.ui.floatwindow.ScreenTranslateOverlayViewModel
 
-private suspend fun observeWindowState(vm: ScreenTranslateOverlayViewModel) {
+internal suspend fun observeWindowState(vm: ScreenTranslateOverlayViewModel) {
     // The block is re-run whenever snapshot state it reads changes, and each new snapshot is
     // synced to the windows.
     snapshotFlow {

@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.IntRect
 
 import com.melvalia.translation.translate.ui.floatwindow.ScreenTranslateOverlayViewModel
 
-private suspend fun startTranslate(
+internal suspend fun startTranslate(
     vm: ScreenTranslateOverlayViewModel,
     screenshotUri: String,
     selectedRegion: IntRect,

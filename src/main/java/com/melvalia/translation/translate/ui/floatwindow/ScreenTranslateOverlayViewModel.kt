@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
 
@@ -13,7 +14,7 @@ import com.melvalia.data_saver.core.SavePolicy
 import com.melvalia.data_saver.core.mutableDataSaverStateOf
 import com.melvalia.translation.AppConfig
 import com.melvalia.translation.database.ChatHistory
-import com.melvalia.translation.helper.DataSaverUtils
+import com.melvalia.translation.helper.dataSaverUtils
 import com.melvalia.translation.helper.Logger
 import com.melvalia.translation.translate.ImageTranslationResult
 import com.melvalia.translation.translate.Language
@@ -63,6 +64,8 @@ class ScreenTranslateOverlayViewModel : ImageTransViewModel() {
      */
     private val hiddenNormalResultIndexes = mutableStateListOf<Int>()
     var resultOverlayAlpha by mutableFloatStateOf(0.9f)
+    var modelResultOffset by mutableStateOf<IntOffset?>(null)
+    var modelResultSize by mutableStateOf<IntSize?>(null)
     private var retainedResult by mutableStateOf<ImageTranslationResult?>(null)
     private var pendingModelResult by mutableStateOf<ImageTranslationResult.Model?>(null)
     private var lastSuccessfulResultConfig by mutableStateOf<ResultConfigSnapshot?>(null)
@@ -74,7 +77,7 @@ class ScreenTranslateOverlayViewModel : ImageTransViewModel() {
      * is the initial value.
      */
     var modelResultWidthPx by mutableDataSaverStateOf(
-        DataSaverUtils,
+        dataSaverUtils,
         "screen_translate_model_result_width_px",
         0,
         SavePolicy.IMMEDIATELY,
@@ -251,7 +254,8 @@ class ScreenTranslateOverlayViewModel : ImageTransViewModel() {
             size = size,
         )
         prepareTranslationPresentation(
-            activeRegion = size.toFullScreenRect(),
+            // A screenshot cropped from a region keeps being drawn where that region is.
+            activeRegion = activeResultRegion?.takeIf { it.size == size } ?: size.toFullScreenRect(),
             preserveDisplayedResult = preserveDisplayedResult,
             preserveResultVisibility = preserveResultVisibility,
         )

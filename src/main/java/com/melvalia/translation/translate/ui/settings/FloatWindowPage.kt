@@ -1,0 +1,88 @@
+package com.melvalia.translation.translate.ui.settings
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.melvalia.compose.ai.utils.LocalModelManager
+import com.melvalia.compose.ai.utils.ModelManager
+import com.melvalia.translation.kmp.appCtx
+import com.melvalia.translation.strings.ResStrings
+import com.melvalia.translation.translate.Language
+import com.melvalia.translation.translate.engine.ImageTranslationEngine
+import com.melvalia.translation.translate.engine.ModelImageTranslationEngine
+import com.melvalia.translation.translate.engine.ServerImageTranslationEngine
+import com.melvalia.translation.translate.ui.floatwindow.FloatWindowService
+import com.melvalia.translation.translate.utils.FloatScreenCaptureManager
+import com.melvalia.translation.translate.ui.settings.`ComposableSingletons$FloatWindowScreen_androidKt` as Slots
+
+/** Turns the float window on (asking for the overlay permission first) or off, and picks its languages and engine. */
+@Composable
+fun FloatWindowPage() {
+    var askPermission by remember { mutableStateOf(false) }
+    var running by remember { mutableStateOf(FloatScreenCaptureManager.overlayActive) }
+    val cloud by ModelManager.modelState.collectAsState()
+    val local by LocalModelManager.modelState.collectAsState()
+    val engines = listOf<ImageTranslationEngine>(ServerImageTranslationEngine) +
+        (local + ModelManager.getList(cloud)).map(::ModelImageTranslationEngine)
+    val intent = Intent(appCtx, FloatWindowService::class.java)
+    Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Button({
+            when {
+                running -> { appCtx.stopService(intent); running = false }
+                Settings.canDrawOverlays(appCtx) -> { appCtx.startService(intent); running = true }
+                else -> askPermission = true
+            }
+        }) { Text(if (running) "关闭${ResStrings.float_window}" else "开启${ResStrings.float_window}") }
+        val vm = FloatScreenCaptureManager.vm
+        if (running && vm != null) {
+            Picker("源语言：${vm.sourceLanguage.displayText}", Language.entries, { it.displayText }, vm::updateOverlaySourceLanguage)
+            Picker("目标语言：${vm.targetLanguage.displayText}", Language.entries.drop(1), { it.displayText }, vm::updateOverlayTargetLanguage)
+            Picker("引擎：${vm.translateEngine?.name}", engines, { it.name }, vm::updateOverlayTranslateEngine)
+        }
+    }
+    if (askPermission) {
+        AlertDialog(
+            onDismissRequest = { askPermission = false },
+            title = Slots.`lambda$765777625`,
+            text = Slots.`lambda$958708826`,
+            confirmButton = {
+                TextButton({
+                    askPermission = false
+                    appCtx.startActivity(
+                        Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:${appCtx.packageName}"))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
+                }, content = Slots.`lambda$_58104878`)
+            },
+            dismissButton = { TextButton({ askPermission = false }, content = Slots.`lambda$327757524`) },
+        )
+    }
+}
+
+@Composable
+private fun <T> Picker(label: String, options: List<T>, name: (T) -> String, onPick: (T) -> Unit) {
+    var open by remember { mutableStateOf(false) }
+    OutlinedButton({ open = true }) { Text(label) }
+    DropdownMenu(open, { open = false }) {
+        options.forEach { DropdownMenuItem({ Text(name(it)) }, { onPick(it); open = false }) }
+    }
+}
