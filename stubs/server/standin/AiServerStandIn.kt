@@ -47,6 +47,8 @@ class AiServerStandIn : AutoCloseable {
         route("POST /app_update/check_llama_runtime", ::llamaRuntime)
         route("POST /ai/image/translate", ::translateImage)
         route("POST /ai/chat/stream", ::chatStream)
+        route("GET /ai/asr/stream") { MockResponse().withWebSocketUpgrade(AsrSession()) }
+        route("POST /ai/asr/stream/retranslate") { retranslate(it.body.readUtf8()) }
         route("GET /ai/local_models") { ok(buildJsonArray { add(model(-1, "Qwen3 0.6B GGUF", local = true)) }) }
         route("GET /ai/models") { ok(buildJsonArray { add(model(31, "GLM-4 Flash", local = false)); add(model(32, "DeepSeek V3", local = false)) }) }
         server.dispatcher = object : Dispatcher() {

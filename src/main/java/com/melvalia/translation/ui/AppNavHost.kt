@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.melvalia.compose.ai.voice.ui.AsrScreen
 import com.melvalia.translation.kmp.NavController
 import com.melvalia.translation.strings.ResStrings
 import com.melvalia.translation.translate.ui.comic.ComicProjectDetailScreen
@@ -35,6 +36,7 @@ class StartEntry(val label: () -> String, val route: String)
 val startEntries: List<StartEntry> = listOf(
     StartEntry({ ResStrings.comic_translation }, ComicTransScreen.Main.route),
     StartEntry({ ResStrings.float_window }, TranslateScreen.FloatWindowScreen.route),
+    StartEntry({ com.melvalia.translation.ai.strings.ResStrings.asr_title }, TranslateScreen.AsrScreen.route),
     StartEntry({ ResStrings.model_manager }, TranslateScreen.ModelManagerScreen.route),
     StartEntry({ "llama.cpp" }, TranslateScreen.LlamaRuntimeManageScreen.route),
 )
@@ -49,6 +51,7 @@ fun AppNavHost() = MaterialTheme {
             composable(TranslateScreen.ModelManagerScreen.route) { ModelManagerPage(navController) }
             composable(TranslateScreen.LlamaRuntimeManageScreen.route) { LlamaRuntimePage() }
             composable(TranslateScreen.FloatWindowScreen.route) { FloatWindowPage() }
+            composable(TranslateScreen.AsrScreen.route) { AsrScreen() }
             composable(TranslateScreen.LocalModelEditScreen.route) { entry ->
                 LocalModelEditPage(navController, URLDecoder.decode(entry.arguments?.getString("key").orEmpty(), "UTF-8"))
             }

@@ -83,6 +83,10 @@ class AiService {
         }
     }
 
+    /** Translates one speech segment again, given its neighbours; the reply streams as JSON lines. */
+    suspend fun asrStreamRetranslate(request: AsrStreamRetranslateRequest): ResponseBody =
+        call("ai/asr/stream/retranslate", jsonBody(JsonX.formatter.encodeToString(AsrStreamRetranslateRequest.serializer(), request)))
+
     companion object {
         val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 

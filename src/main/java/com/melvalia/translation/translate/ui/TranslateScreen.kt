@@ -9,6 +9,7 @@ sealed class TranslateScreen(val route: String) {
     object ModelManagerScreen : TranslateScreen("model_manager")
     object LlamaRuntimeManageScreen : TranslateScreen("llama_runtime")
     object FloatWindowScreen : TranslateScreen("float_window")
+    object AsrScreen : TranslateScreen("asr")
     object LocalModelEditScreen : TranslateScreen("local_model_edit/{key}?new={new}")
 
     companion object {

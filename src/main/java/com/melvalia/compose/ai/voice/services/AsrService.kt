@@ -10,7 +10,7 @@ import com.melvalia.compose.ai.voice.viewmodel.AsrMode
 import com.melvalia.translation.helper.Logger
 import com.melvalia.translation.network.ServiceCreator
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
@@ -73,6 +73,7 @@ class AsrService(
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 trySend(ServerAsrResponse("error", "Connection failed: ${t.message}"))
+                this@AsrService.webSocket = null
                 // Ends the flow with the cause, so the collector sees the exception after the
                 // "error" item.
                 close(t)
@@ -83,6 +84,7 @@ class AsrService(
                 // Answers the server's close with a normal close (1000) and then ends the flow
                 // without an error.
                 webSocket.close(1000, null)
+                this@AsrService.webSocket = null
                 close()
             }
         }

@@ -50,7 +50,7 @@ data class AsrUiState(
 
     // 展示 / 计费
     val fullTranscript: String = "",
-    val billingInfo: BillingInfo = BillingInfo.empty,
+    val billingInfo: BillingInfo = BillingInfo.Empty,
     val error: String? = null,
 
     // 翻译结果

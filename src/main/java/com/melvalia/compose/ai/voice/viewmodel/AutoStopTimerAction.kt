@@ -3,7 +3,7 @@ package com.melvalia.compose.ai.voice.viewmodel
 /**
  * Timer callback that stops recording on the view model when it fires.
  */
-private class AutoStopTimerAction(
+internal class AutoStopTimerAction(
     private val receiver: AsrViewModel,
 ) : () -> Unit {
     override fun invoke() {

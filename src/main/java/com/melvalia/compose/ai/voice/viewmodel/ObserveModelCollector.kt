@@ -4,7 +4,7 @@ import com.melvalia.compose.ai.bean.Model
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveModelCollector(
+internal class ObserveModelCollector(
     private val scope: CoroutineScope,
     private val selectedId: Int,
     private val viewModel: AsrViewModel,

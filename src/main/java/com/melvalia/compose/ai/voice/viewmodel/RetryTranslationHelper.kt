@@ -63,10 +63,10 @@ internal class RetryTranslationHelper(
 
         viewModelScope.launch(Dispatchers.IO) {
             val requestBody = AsrStreamRetranslateRequest(
-                originalText = translation.originalText,
-                context = context,
-                targetLanguage = vm.targetLanguage.displayText,
-                selectedModel = state.selectedModel!!.chatBotId,
+                text = translation.originalText,
+                utterances = context,
+                targetLang = vm.targetLanguage.code,
+                modelId = state.selectedModel!!.chatBotId,
                 allowReverseTranslation = vm.allowReverseTranslation,
             )
 
@@ -117,7 +117,7 @@ internal class RetryTranslationHelper(
                                         if (currentTranslation != null) {
                                             this[translationIndex] = currentTranslation.copy(
                                                 translatedText = currentTranslation.translatedText.trim(),
-                                                isFinished = true
+                                                isFinal = true
                                             )
                                         }
                                     },

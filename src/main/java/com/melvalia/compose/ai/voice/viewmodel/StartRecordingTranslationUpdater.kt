@@ -6,7 +6,7 @@ import com.melvalia.translation.helper.Logger
 import com.melvalia.translation.helper.extractJsonFromPartial
 import kotlinx.coroutines.flow.update
 
-private class StartRecordingTranslationUpdater
+internal class StartRecordingTranslationUpdater
 /**
  * Callback when translation updates.
  * @param viewModel ViewModel instance

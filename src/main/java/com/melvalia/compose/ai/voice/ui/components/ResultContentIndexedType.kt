@@ -7,7 +7,7 @@ package com.melvalia.compose.ai.voice.ui.components
 class ResultContentIndexedType(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         return contentType(items[index])
     }

@@ -3,6 +3,6 @@ package com.melvalia.compose.ai.voice.ui.components
 /**
  * Always returns null, so lazy list items using it fall back to position-based keys.
  */
-object ResultContentKey : (item: Any?) -> Any? {
+object ResultContentKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Nothing? = null
 }
