@@ -8,10 +8,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.unit.IntRect
+import com.melvalia.compose.ai.utils.LocalModelManager
 import com.melvalia.compose.ai.utils.ModelManager
 import com.melvalia.compose.loading.LoadingState
 import com.melvalia.translation.kmp.appCtx
 import com.melvalia.translation.startServer
+import com.melvalia.translation.useHostAbi
 import com.melvalia.translation.strings.ResStrings
 import com.melvalia.translation.translate.ImageTranslationResult
 import com.melvalia.translation.translate.Language
@@ -19,6 +21,7 @@ import com.melvalia.translation.translate.engine.ModelImageTranslationEngine
 import com.melvalia.translation.translate.ui.floatwindow.ScreenTranslateOverlayViewModel.WindowMode
 import com.melvalia.translation.translate.ui.image.TranslateStage
 import com.melvalia.translation.translate.ui.settings.FloatWindowPage
+import com.melvalia.translation.translate.ui.settings.LlamaRuntimeManagerViewModel
 import com.melvalia.translation.translate.utils.FloatScreenCaptureManager
 import com.melvalia.translation.translate.utils.FloatScreenCaptureUtils
 import com.melvalia.translation.waitUntil
@@ -151,6 +154,22 @@ class FloatWindowTest {
         FloatScreenCaptureManager.onStopTranslate()
         assertEquals(TranslateStage.Error, vm.translateStage)
         assertEquals("已停止翻译", vm.getModelDisplayResult()!!.error)
+    }
+
+    @Test
+    fun aLocalVisionModelAnswersThroughTheLlamaEngine() {
+        useHostAbi()
+        val runtime = LlamaRuntimeManagerViewModel()
+        waitUntil { runtime.state.canInstallOrUpdate }
+        runtime.installOrUpdate()
+        waitUntil { runtime.state.isInstalled }
+        val file = File(appCtx.filesDir, "vision.gguf").apply { writeBytes("GGUF".toByteArray()) }
+        started()
+        vm.updateOverlayTranslateEngine(ModelImageTranslationEngine(LocalModelManager.createImportedModel(file.path, "vision")))
+        translateSelection(IntRect(0, 0, 100, 100))
+        // The stand-in model echoes the prompt it was given with the image.
+        assertEquals("你是一名图片翻译助手。请阅读图片内容，并将其翻译为中文。只输出最终结果，使用清晰的 Markdown 排版。",
+            vm.getModelDisplayResult()!!.target)
     }
 
     @Test
