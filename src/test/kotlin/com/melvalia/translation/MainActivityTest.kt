@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.melvalia.translation.strings.ResStrings
+import com.melvalia.translation.ai.strings.ResStrings as AiStrings
 import androidx.compose.ui.test.runComposeUiTest
 import com.melvalia.translation.ui.startEntries
 import java.io.File
@@ -49,6 +50,21 @@ class MainActivityTest {
                 onNodeWithText(ResStrings.comic_translation).performClick()
                 waitUntil(10_000) { onAllNodesWithText("示例漫画 1").fetchSemanticsNodes().isNotEmpty() }
                 onNodeWithText(ResStrings.new_project, useUnmergedTree = true).assertExists()
+            }
+            // Every other entry opens its own screen.
+            val screens = mapOf(
+                ResStrings.float_window to "开启${ResStrings.float_window}",
+                AiStrings.asr_title to AiStrings.asr_start_recording,
+                ResStrings.model_manager to "云端模型",
+                "llama.cpp" to "ABI: ",
+            )
+            screens.forEach { (entry, shown) ->
+                val page = Robolectric.buildActivity(MainActivity::class.java).setup().get().composeHost!!
+                runComposeUiTest {
+                    setContent { page.Provided() }
+                    onNodeWithText(entry).performClick()
+                    waitUntil(10_000) { onAllNodesWithText(shown, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+                }
             }
         } finally {
             Dispatchers.resetMain()
