@@ -66,6 +66,7 @@ class ComicProjectSetupViewModel : ViewModel() {
     /** Looks for images in the folder at [folderPath] and adds them. */
     fun scanFolder(folderPath: String) {
         scanning = true
+        scanProgress = ScanProgress(currentPath = folderPath)
         scanJob = viewModelScope.launch { scanFolderInBackground(folderPath) }
     }
 
@@ -77,6 +78,7 @@ class ComicProjectSetupViewModel : ViewModel() {
     /** Extracts the images of the archive at [filePath] and adds them. */
     fun extractFile(filePath: String) {
         extracting = true
+        extractionProgress = ExtractionProgress()
         extractionJob = viewModelScope.launch { extractFileInBackground(filePath) }
     }
 

@@ -112,6 +112,9 @@ class ComicTranslationTest {
             out.putNextEntry(ZipEntry("readme.txt")); out.write("hi".toByteArray()); out.closeEntry()
         }
         val setup = ComicProjectSetupViewModel()
+        setup.extractFile(folder.newFile("book.rar").path)
+        waitUntil { !setup.extracting }
+        assertEquals(ResStrings.unsupported_file_format, setup.extractionProgress?.errorMessage)
         setup.extractFile(zip.path)
         waitUntil { !setup.extracting }
         assertEquals(listOf("0000_1.png", "0001_2.png"), setup.selectedImages.map { File(it).name })
@@ -119,9 +122,6 @@ class ComicTranslationTest {
         assertEquals(2, setup.skippedImageUris.size)
         setup.toggleSkipImages(setup.selectedImages.toSet())
         assertEquals(0, setup.skippedImageUris.size)
-        setup.extractFile(folder.newFile("book.rar").path)
-        waitUntil { !setup.extracting }
-        assertEquals(ResStrings.unsupported_file_format, setup.extractionProgress?.errorMessage)
     }
 
     @Test
