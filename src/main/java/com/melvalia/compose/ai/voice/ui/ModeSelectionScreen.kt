@@ -12,8 +12,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -23,9 +21,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import com.melvalia.translation.ui.OptionPicker
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -54,9 +53,9 @@ fun ModeSelectionScreen(viewModel: AsrViewModel, state: AsrUiState) {
             }
         OutlinedTextField(state.contextConfig, viewModel::setContext, Modifier.fillMaxWidth(), placeholder = asrContextHintText)
         if (state.mode == AsrMode.ASR_WITH_TRANSLATION) {
-            Picker("${ResStrings.asr_target_language}：${viewModel.targetLanguage.displayText}", Language.entries.drop(1), { it.displayText }, viewModel::updateTargetLanguage)
+            OptionPicker("${ResStrings.asr_target_language}：${viewModel.targetLanguage.displayText}", Language.entries.drop(1), { it.displayText }, viewModel::updateTargetLanguage)
             val models by ModelManager.modelState.collectAsState()
-            Picker("${ResStrings.asr_model_selection}：${state.selectedModel?.name ?: ResStrings.please_select_model}",
+            OptionPicker("${ResStrings.asr_model_selection}：${state.selectedModel?.name ?: ResStrings.please_select_model}",
                 ModelManager.getList(models), { it.name }, viewModel::setModel)
             OutlinedButton({ strategyDialog = true }) { Text("${ResStrings.translation_strategy}：${state.translationMode.label()}") }
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -112,11 +111,3 @@ private fun TranslationMode.label() = when (this) {
     TranslationMode.QUALITY -> ResStrings.economy_first
 }
 
-@Composable
-private fun <T> Picker(label: String, options: List<T>, name: (T) -> String, onPick: (T) -> Unit) {
-    var open by remember { mutableStateOf(false) }
-    OutlinedButton({ open = true }) { Text(label) }
-    DropdownMenu(open, { open = false }) {
-        options.forEach { DropdownMenuItem({ Text(name(it)) }, { onPick(it); open = false }) }
-    }
-}

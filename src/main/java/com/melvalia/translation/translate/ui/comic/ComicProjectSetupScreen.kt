@@ -10,8 +10,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -19,10 +17,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -31,6 +29,7 @@ import com.melvalia.translation.kmp.rememberFileLauncher
 import com.melvalia.translation.kmp.viewModel
 import com.melvalia.translation.strings.ResStrings
 import com.melvalia.translation.translate.Language
+import com.melvalia.translation.ui.OptionPicker
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -44,14 +43,15 @@ fun ComicProjectSetupScreen(navController: NavController) {
     val removeImages = remember(viewModel) { RemoveImages(viewModel) }
     val toggleSkipImages = remember(viewModel) { ToggleSkipImages(viewModel) }
     var checked by remember { mutableStateOf(emptySet<String>()) }
+    val languages = Language.entries.filter { it != Language.AUTO }
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         TextButton({ navController.popBackStack() }, content = { com.melvalia.translation.translate.ui.comic.components.backButtonLambda() })
         OutlinedTextField(viewModel.projectName, UpdateProjectName(viewModel), Modifier.fillMaxWidth(),
             label = { Text(ResStrings.project_name) }, singleLine = true)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            LanguagePicker(viewModel.sourceLanguage, UpdateSourceLanguage(viewModel))
+            OptionPicker(viewModel.sourceLanguage.displayText, languages, Language::displayText, UpdateSourceLanguage(viewModel))
             Text("→")
-            LanguagePicker(viewModel.targetLanguage, UpdateTargetLanguage(viewModel))
+            OptionPicker(viewModel.targetLanguage.displayText, languages, Language::displayText, UpdateTargetLanguage(viewModel))
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton({ folderLauncher.launch(emptyArray()) }) { Text("📁") }
@@ -84,13 +84,3 @@ fun ComicProjectSetupScreen(navController: NavController) {
     }
 }
 
-@Composable
-private fun LanguagePicker(language: Language, onPick: (Language) -> Unit) {
-    var open by remember { mutableStateOf(false) }
-    OutlinedButton({ open = true }) { Text(language.displayText) }
-    DropdownMenu(open, { open = false }) {
-        Language.entries.filter { it != Language.AUTO }.forEach {
-            DropdownMenuItem({ Text(it.displayText) }, { onPick(it); open = false })
-        }
-    }
-}

@@ -9,17 +9,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import com.melvalia.translation.ui.OptionPicker
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.melvalia.compose.ai.utils.LocalModelManager
@@ -54,9 +52,9 @@ fun FloatWindowPage() {
         }) { Text(if (running) "关闭${ResStrings.float_window}" else "开启${ResStrings.float_window}") }
         val vm = FloatScreenCaptureManager.vm
         if (running && vm != null) {
-            Picker("源语言：${vm.sourceLanguage.displayText}", Language.entries, { it.displayText }, vm::updateOverlaySourceLanguage)
-            Picker("目标语言：${vm.targetLanguage.displayText}", Language.entries.drop(1), { it.displayText }, vm::updateOverlayTargetLanguage)
-            Picker("引擎：${vm.translateEngine?.name}", engines, { it.name }, vm::updateOverlayTranslateEngine)
+            OptionPicker("源语言：${vm.sourceLanguage.displayText}", Language.entries, { it.displayText }, vm::updateOverlaySourceLanguage)
+            OptionPicker("目标语言：${vm.targetLanguage.displayText}", Language.entries.drop(1), { it.displayText }, vm::updateOverlayTargetLanguage)
+            OptionPicker("引擎：${vm.translateEngine?.name}", engines, { it.name }, vm::updateOverlayTranslateEngine)
         }
     }
     if (askPermission) {
@@ -78,11 +76,3 @@ fun FloatWindowPage() {
     }
 }
 
-@Composable
-private fun <T> Picker(label: String, options: List<T>, name: (T) -> String, onPick: (T) -> Unit) {
-    var open by remember { mutableStateOf(false) }
-    OutlinedButton({ open = true }) { Text(label) }
-    DropdownMenu(open, { open = false }) {
-        options.forEach { DropdownMenuItem({ Text(name(it)) }, { onPick(it); open = false }) }
-    }
-}
