@@ -48,7 +48,8 @@ class LocalLlmTest {
 
     private fun installedRuntime(): LlamaRuntimeManagerViewModel {
         val vm = LlamaRuntimeManagerViewModel()
-        waitUntil { vm.state.canInstallOrUpdate }
+        // The manager outlives a test's app; wait until it has looked at this app's (empty) files.
+        waitUntil { vm.state.canInstallOrUpdate && !vm.state.isInstalled }
         vm.installOrUpdate()
         waitUntil { ShadowToast.getTextOfLatestToast()?.contains("运行时") == true }
         return vm

@@ -160,7 +160,7 @@ class FloatWindowTest {
     fun aLocalVisionModelAnswersThroughTheLlamaEngine() {
         useHostAbi()
         val runtime = LlamaRuntimeManagerViewModel()
-        waitUntil { runtime.state.canInstallOrUpdate }
+        waitUntil { runtime.state.canInstallOrUpdate && !runtime.state.isInstalled }
         runtime.installOrUpdate()
         waitUntil { runtime.state.isInstalled }
         val file = File(appCtx.filesDir, "vision.gguf").apply { writeBytes("GGUF".toByteArray()) }
