@@ -11,30 +11,43 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resumeWithException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.builtins.ListSerializer
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import okhttp3.ResponseBody
 
 /** The AI server's endpoints, under [ServiceCreator.BASE_URL]. */
 class AiService {
-    suspend fun call(path: String, body: RequestBody? = null): ResponseBody = withContext(Dispatchers.IO) {
+    /** Cancelling the caller cancels the call at once, without waiting for the reply. */
+    suspend fun call(path: String, body: RequestBody? = null): ResponseBody {
         val request = Request.Builder().url(ServiceCreator.BASE_URL + path)
             .apply { if (body != null) post(body) }
             .build()
-        val response = OkHttpUtils.getClient().newCall(request).execute()
+        val call = OkHttpUtils.getClient().newCall(request)
+        val response = suspendCancellableCoroutine { continuation ->
+            continuation.invokeOnCancellation { call.cancel() }
+            call.enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = continuation.resumeWithException(e)
+                override fun onResponse(call: Call, response: Response) = continuation.resume(response) { response.close() }
+            })
+        }
         if (!response.isSuccessful) {
             response.close()
             throw IOException("HTTP ${response.code} for $path")
         }
-        response.body!!
+        return response.body!!
     }
 
     suspend fun <T> get(path: String, deserializer: DeserializationStrategy<T>, body: RequestBody? = null): T {

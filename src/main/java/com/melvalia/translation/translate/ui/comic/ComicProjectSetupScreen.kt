@@ -8,6 +8,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.LinearProgressIndicator
@@ -29,6 +32,7 @@ import com.melvalia.translation.kmp.rememberFileLauncher
 import com.melvalia.translation.kmp.viewModel
 import com.melvalia.translation.strings.ResStrings
 import com.melvalia.translation.translate.Language
+import com.melvalia.translation.ui.FixedSizeIcon
 import com.melvalia.translation.ui.OptionPicker
 import java.io.File
 import kotlinx.coroutines.launch
@@ -54,7 +58,10 @@ fun ComicProjectSetupScreen(navController: NavController) {
             OptionPicker(viewModel.targetLanguage.displayText, languages, Language::displayText, UpdateTargetLanguage(viewModel))
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton({ folderLauncher.launch(emptyArray()) }) { Text("📁") }
+            OutlinedButton({ folderLauncher.launch(emptyArray()) }) {
+                FixedSizeIcon(Icons.Default.Folder, null)
+                Text("文件夹")
+            }
             OutlinedButton({ archiveLauncher.launch(arrayOf("application/zip")) }) { Text("ZIP / CBZ") }
             if (viewModel.scanning) TextButton(CancelScan(viewModel)) { Text(ResStrings.cancel) }
             if (viewModel.extracting) TextButton(CancelExtraction(viewModel)) { Text(ResStrings.cancel) }
@@ -65,14 +72,14 @@ fun ComicProjectSetupScreen(navController: NavController) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton({ toggleSkipImages(checked) }, enabled = checked.isNotEmpty()) { Text(ResStrings.mark_as_no_translation_needed) }
             TextButton({ removeImages(checked); checked = emptySet() }, enabled = checked.isNotEmpty()) { Text("✕") }
-            TextButton({ UnselectAllImages(viewModel)(); checked = emptySet() }) { Text(ResStrings.cancel) }
+            TextButton({ UnselectAllImages(viewModel)(); checked = emptySet() }) { Text("全部移除") }
         }
         LazyColumn(Modifier.weight(1f)) {
             items(viewModel.selectedImages) { uri ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Checkbox(uri in checked, { checked = if (it) checked + uri else checked - uri })
                     Text(File(uri).name, Modifier.weight(1f))
-                    if (uri in viewModel.skippedImageUris) Text("⏭")
+                    if (uri in viewModel.skippedImageUris) FixedSizeIcon(Icons.Default.SkipNext, ResStrings.mark_as_no_translation_needed)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.melvalia.translation.translate.ui.comic
 
+import android.graphics.BitmapFactory
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -148,6 +149,7 @@ class ComicProjectSetupViewModel : ViewModel() {
                 dao.upsertProject(project)
                 stored.forEachIndexed { index, path ->
                     val skipped = images[index] in skippedImageUris
+                    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(path, it) }
                     dao.insertImage(
                         ComicImages(
                             id = UUID.randomUUID().toString(),
@@ -160,8 +162,8 @@ class ComicProjectSetupViewModel : ViewModel() {
                             errorMessage = null,
                             createTime = now,
                             updateTime = now,
-                            originalWidth = 0,
-                            originalHeight = 0,
+                            originalWidth = bounds.outWidth,
+                            originalHeight = bounds.outHeight,
                             translatedWidth = 0,
                             translatedHeight = 0,
                         )

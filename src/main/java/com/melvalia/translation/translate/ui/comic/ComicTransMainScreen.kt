@@ -1,8 +1,11 @@
 package com.melvalia.translation.translate.ui.comic
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -64,7 +67,7 @@ fun ComicTransMainScreen(navController: NavController) {
             LazyVerticalStaggeredGrid(StaggeredGridCells.Adaptive(160.dp), Modifier.fillMaxSize().padding(8.dp)) {
                 items(projects.size) { index ->
                     projects[index]?.let { project ->
-                        ProjectCard(project, { navController.navigate(ComicTransScreen.ProjectDetail(project.id).route) },
+                        ProjectCard(project, viewModel, { navController.navigate(ComicTransScreen.ProjectDetail(project.id).route) },
                             { renaming = project }, { deleting = project })
                     }
                 }
@@ -100,9 +103,17 @@ fun ComicTransMainScreen(navController: NavController) {
 }
 
 @Composable
-private fun ProjectCard(project: ComicProjects, onOpen: () -> Unit, onRename: () -> Unit, onDelete: () -> Unit) {
+private fun ProjectCard(project: ComicProjects, viewModel: ComicTransMainViewModel, onOpen: () -> Unit, onRename: () -> Unit, onDelete: () -> Unit) {
     var menu by remember { mutableStateOf(false) }
     Card(Modifier.padding(4.dp).fillMaxWidth().clickable(onClick = onOpen)) {
+        // The cover is the first image, sized with its stored size.
+        project.imageUris.firstOrNull()?.let { uri ->
+            val (width, height) = remember(uri) { viewModel.getImageSizeByUrl(uri) }
+            val cover = rememberBitmap(uri)
+            Box(Modifier.fillMaxWidth().aspectRatio(width.coerceAtLeast(1).toFloat() / height.coerceAtLeast(1))) {
+                if (cover != null) Image(cover, project.name, Modifier.fillMaxSize())
+            }
+        }
         Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Row {
                 Text(project.name, Modifier.weight(1f))

@@ -1,8 +1,16 @@
 package com.melvalia.translation.translate.ui.comic
 
 import android.graphics.BitmapFactory
+import androidx.activity.compose.composeHost
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.melvalia.compose.ai.service.ComicTranslationService
 import com.melvalia.translation.database.ComicImages
+import com.melvalia.translation.MainActivity
 import com.melvalia.translation.startServer
 import com.melvalia.translation.strings.ResStrings
 import com.melvalia.translation.translate.database.appDB
@@ -17,7 +25,11 @@ import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,10 +39,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import standin.AiServerStandIn
 
+@OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ComicTranslationTest {
     @get:Rule
@@ -151,18 +165,38 @@ class ComicTranslationTest {
     }
 
     @Test
-    fun pauseLeavesTheImageInFlightPaused() {
+    fun pauseLeavesTheImageInFlightPausedWithoutWaitingForTheReply() {
         val viewModel = openedDetail(createdProject())
-        server.route("POST /ai/comic/translate") { AiServerStandIn.fail(500, "slow").setHeadersDelay(1, TimeUnit.SECONDS) }
+        server.route("POST /ai/comic/translate") { AiServerStandIn.fail(500, "slow").setHeadersDelay(4, TimeUnit.SECONDS) }
         val id = viewModel.state.value.images.first { it.status == ImageStatus.PENDING }.id
         viewModel.startTranslationForImages(listOf(id))
         waitUntil { viewModel.state.value.images.single { it.id == id }.status == ImageStatus.PROCESSING }
         viewModel.pauseTranslation()
-        waitUntil { viewModel.state.value.currentTranslatingCount == 0 }
-        Thread.sleep(1500)
-        waitUntil { dao.getImagesByProjectId(viewModel.state.value.project!!.id).single { it.id == id }.status == ImageStatus.PAUSED }
-        assertEquals(ImageStatus.PAUSED, viewModel.state.value.images.single { it.id == id }.status)
+        waitUntil(2_000) { viewModel.state.value.images.single { it.id == id }.status == ImageStatus.PAUSED }
+        waitUntil(2_000) { dao.getImagesByProjectId(viewModel.state.value.project!!.id).single { it.id == id }.status == ImageStatus.PAUSED }
+        assertEquals(0, viewModel.state.value.currentTranslatingCount)
         assertEquals(ProjectStatus.PAUSED, viewModel.state.value.project!!.status)
+    }
+
+    @Test
+    fun theDetailScreenSkipsTheChosenImages() {
+        Dispatchers.setMain(Dispatchers.Unconfined)
+        try {
+            val host = Robolectric.buildActivity(MainActivity::class.java).setup().get().composeHost!!
+            runComposeUiTest {
+                setContent { host.Provided() }
+                onNodeWithText(ResStrings.comic_translation).performClick()
+                waitUntil(10_000) { onAllNodesWithText("示例漫画 1").fetchSemanticsNodes().isNotEmpty() }
+                onNodeWithText("示例漫画 1").performClick()
+                waitUntil(10_000) { onAllNodes(isToggleable()).fetchSemanticsNodes().size == 2 }
+                onAllNodes(isToggleable())[0].performClick()
+                onAllNodes(isToggleable())[1].performClick()
+                onNodeWithText(ResStrings.mark_as_no_translation_needed).performClick()
+            }
+        } finally {
+            Dispatchers.resetMain()
+        }
+        waitUntil { dao.getImagesByProjectId("example-1").all { it.status == ImageStatus.SKIPPED } }
     }
 
     @Test
