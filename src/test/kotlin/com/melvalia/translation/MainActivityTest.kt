@@ -2,6 +2,8 @@ package com.melvalia.translation
 
 import androidx.activity.compose.composeHost
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -53,17 +55,17 @@ class MainActivityTest {
             }
             // Every other entry opens its own screen.
             val screens = mapOf(
-                ResStrings.float_window to "开启${ResStrings.float_window}",
-                AiStrings.asr_title to AiStrings.asr_start_recording,
-                ResStrings.model_manager to "云端模型",
-                "llama.cpp" to "ABI: ",
+                ResStrings.float_window to (hasText(ResStrings.float_window) and isToggleable()),
+                AiStrings.asr_title to hasText(AiStrings.asr_start_recording),
+                ResStrings.model_manager to hasText("云端模型"),
+                "llama.cpp" to hasText("ABI: ", substring = true),
             )
             screens.forEach { (entry, shown) ->
                 val page = Robolectric.buildActivity(MainActivity::class.java).setup().get().composeHost!!
                 runComposeUiTest {
                     setContent { page.Provided() }
                     onNodeWithText(entry).performClick()
-                    waitUntil(10_000) { onAllNodesWithText(shown, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+                    waitUntil(10_000) { onAllNodes(shown).fetchSemanticsNodes().isNotEmpty() }
                 }
             }
         } finally {

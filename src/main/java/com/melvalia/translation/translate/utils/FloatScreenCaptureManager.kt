@@ -1,8 +1,12 @@
 package com.melvalia.translation.translate.utils
 
 import android.graphics.BitmapFactory
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
+import com.melvalia.compose.loading.LoadingState
 import com.melvalia.translation.AppConfig
 import com.melvalia.translation.kmp.appCtx
 import com.melvalia.translation.translate.engine.ModelImageTranslationEngine
@@ -31,7 +35,7 @@ object FloatScreenCaptureManager {
     private var scope = MainScope()
     var vm: ScreenTranslateOverlayViewModel? = null
         private set
-    var overlayActive = false
+    var overlayActive by mutableStateOf(false)
         private set
     var autoTranslateCountdownJob: Job? = null
     private var translateJob: Job? = null
@@ -97,8 +101,10 @@ object FloatScreenCaptureManager {
         val vm = vm ?: return
         translateJob = scope.launch {
             val pending = capture()
-            val region = displayCaptureRegion.takeIf { it != IntRect(0, 0, pending.size.width, pending.size.height) }
+            // A result kept on screen stays there as a region result until the new one replaces it.
+            val region = displayCaptureRegion.takeIf { preserveDisplayedResult || it != IntRect(0, 0, pending.size.width, pending.size.height) }
             preserveNextResult = preserveDisplayedResult
+            if (preserveDisplayedResult && vm.getDisplayResult() != null) vm.beginResultRetranslation()
             consumePendingScreenCapture(vm, pending.copy(selectedRegion = region))
             settleTranslation(vm)
         }
@@ -150,7 +156,8 @@ object FloatScreenCaptureManager {
     fun onTranslate() {
         val vm = vm ?: return
         val screenshot = vm.screenshotUri
-        val region = vm.selectedRegion
+        // A selection with no area counts as none.
+        val region = vm.selectedRegion?.takeIf { !it.isEmpty }
         if (screenshot != null && region != null) {
             translateJob = scope.launch {
                 startTranslate(vm, screenshot, region, vm.getDisplayResult() != null)
@@ -173,9 +180,20 @@ object FloatScreenCaptureManager {
         }
     }
 
-    /** Records how the translation just run ended, so a later change of its settings offers a retranslate. */
+    /**
+     * Records how the translation just run ended, so a later change of its settings offers a retranslate;
+     * a server error shows as a model's errors do. In auto mode, the next countdown follows.
+     */
     private fun settleTranslation(vm: ScreenTranslateOverlayViewModel) {
-        if (vm.translateStage == TranslateStage.Success) vm.commitSuccessfulTranslationIfNeeded() else vm.finishFailedTranslation()
+        val state = vm.translateState
+        when {
+            vm.translateStage == TranslateStage.Success -> vm.commitSuccessfulTranslationIfNeeded()
+            state is LoadingState.Failure -> vm.finishModelResultInterrupt(state.error.message ?: state.error.toString())
+            else -> vm.finishFailedTranslation()
+        }
+        if (vm.autoTranslateState.enabled && autoTranslateCountdownJob == null) {
+            startAutoTranslateCountdown(vm, vm.activeResultRegion ?: IntRect(0, 0, AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT))
+        }
     }
 
     /** Freezes the screen to select a region on it, or ends the selection. */
@@ -209,6 +227,10 @@ object FloatScreenCaptureManager {
         if (!vm.autoTranslateState.enabled) return cancelAutoTranslateCountdown(vm)
         val region = vm.selectedRegion ?: IntRect(0, 0, AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT)
         vm.resetToPreviewAfterStop(vm.screenshotSize)
+        startAutoTranslateCountdown(vm, region)
+    }
+
+    private fun startAutoTranslateCountdown(vm: ScreenTranslateOverlayViewModel, region: IntRect) {
         vm.autoTranslateState.startCountdown(AUTO_TRANSLATE_SECONDS, region)
         autoTranslateCountdownJob = scope.launch { maybeStartAutoTranslateCountdown(AUTO_TRANSLATE_SECONDS, vm, region) }
     }

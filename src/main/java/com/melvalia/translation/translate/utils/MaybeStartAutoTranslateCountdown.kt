@@ -12,15 +12,17 @@ internal suspend fun maybeStartAutoTranslateCountdown(
     selectedRegion: IntRect
 ) {
     var remaining = frequency
+    val countingMode = vm.getWindowMode()
     // With frequency 0 or below there is no wait or check, and the capture is requested at once.
     if (frequency > 0) {
         delay(1000)
         while (true) {
-            // Stop counting down once the overlay is gone, auto mode is off or the preview was left
+            // Stop counting down once the overlay is gone, auto mode is off or the window left the mode it
+            // counted in (the preview, or the result shown)
             if (
                 !FloatScreenCaptureManager.overlayActive ||
                 !vm.autoTranslateState.enabled ||
-                vm.getWindowMode() != ScreenTranslateOverlayViewModel.WindowMode.Preview
+                vm.getWindowMode() != countingMode
             ) {
                 FloatScreenCaptureManager.cancelAutoTranslateCountdown(vm)
                 return

@@ -220,7 +220,8 @@ class ScreenTranslateOverlayViewModel : ImageTransViewModel() {
             sourceLanguage = sourceLanguage,
             targetLanguage = targetLanguage,
         )
-        activeResultRegion = size.toFullScreenRect()
+        // A result still shown keeps its place.
+        activeResultRegion = activeResultRegion.takeIf { getDisplayResult() != null } ?: size.toFullScreenRect()
         selectingRegion = false
         awaitingCapture = false
         translationRequested = false

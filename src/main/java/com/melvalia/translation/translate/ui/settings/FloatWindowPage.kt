@@ -8,7 +8,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Button
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -18,6 +20,7 @@ import com.melvalia.translation.ui.OptionPicker
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.melvalia.compose.ai.utils.LocalModelManager
@@ -36,20 +39,24 @@ import com.melvalia.translation.translate.ui.settings.`ComposableSingletons$Floa
 @Composable
 fun FloatWindowPage() {
     var askPermission by remember { mutableStateOf(false) }
-    var running by remember { mutableStateOf(FloatScreenCaptureManager.overlayActive) }
+    val running = FloatScreenCaptureManager.overlayActive
     val cloud by ModelManager.modelState.collectAsState()
     val local by LocalModelManager.modelState.collectAsState()
     val engines = listOf<ImageTranslationEngine>(ServerImageTranslationEngine) +
         (local + ModelManager.getList(cloud)).map(::ModelImageTranslationEngine)
     val intent = Intent(appCtx, FloatWindowService::class.java)
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Button({
+        // On or off as the service really is: the float window's own close button turns it off too.
+        Row(Modifier.toggleable(running) {
             when {
-                running -> { appCtx.stopService(intent); running = false }
-                Settings.canDrawOverlays(appCtx) -> { appCtx.startService(intent); running = true }
+                running -> { appCtx.stopService(intent); FloatScreenCaptureManager.close() }
+                Settings.canDrawOverlays(appCtx) -> appCtx.startService(intent)
                 else -> askPermission = true
             }
-        }) { Text(if (running) "关闭${ResStrings.float_window}" else "开启${ResStrings.float_window}") }
+        }, verticalAlignment = Alignment.CenterVertically) {
+            Text(ResStrings.float_window, Modifier.weight(1f))
+            Switch(running, null)
+        }
         val vm = FloatScreenCaptureManager.vm
         if (running && vm != null) {
             OptionPicker("源语言：${vm.sourceLanguage.displayText}", Language.entries, { it.displayText }, vm::updateOverlaySourceLanguage)

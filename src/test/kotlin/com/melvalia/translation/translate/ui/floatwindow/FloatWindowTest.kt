@@ -4,6 +4,10 @@ import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -40,6 +44,7 @@ import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import standin.AiServerStandIn
 
 @OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -90,20 +96,25 @@ class FloatWindowTest {
         try {
             runComposeUiTest {
                 setContent { FloatWindowPage() }
-                onNodeWithText("开启${ResStrings.float_window}").performClick()
+                val switch = onNode(hasText(ResStrings.float_window) and isToggleable())
+                switch.performClick()
                 onNodeWithText(ResStrings.tip_grant_float_window_permission).assertExists()
                 onNodeWithText(ResStrings.go_to_grant).performClick()
                 ShadowSettings.setCanDrawOverlays(true)
-                onNodeWithText("开启${ResStrings.float_window}").performClick()
+                switch.performClick()
+                val app = RuntimeEnvironment.getApplication() as Application
+                assertEquals(FloatWindowService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+                started()
+                assertTrue(FloatScreenCaptureManager.overlayActive && FloatScreenCaptureManager.buttonsWindow.isShowing)
+                assertEquals(WindowMode.Preview, vm.getWindowMode())
+                switch.assertIsOn()
+                // The float window's own close button turns the page's switch off.
+                FloatScreenCaptureManager.close()
+                switch.assertIsOff()
             }
         } finally {
             Dispatchers.resetMain()
         }
-        val app = RuntimeEnvironment.getApplication() as Application
-        assertEquals(FloatWindowService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        started()
-        assertTrue(FloatScreenCaptureManager.overlayActive && FloatScreenCaptureManager.buttonsWindow.isShowing)
-        assertEquals(WindowMode.Preview, vm.getWindowMode())
     }
 
     @Test
@@ -127,8 +138,11 @@ class FloatWindowTest {
     }
 
     @Test
-    fun theWholeScreenIsTranslatedWithoutASelection() {
+    fun theWholeScreenIsTranslatedWithoutASelectionOrWithAnEmptyOne() {
         started()
+        FloatScreenCaptureManager.onToggleSelect()
+        waitUntil { vm.selectingRegion }
+        vm.updateSelection(IntRect(30, 30, 30, 30))
         FloatScreenCaptureManager.onTranslate()
         waitUntil { vm.translateStage == TranslateStage.Success }
         val block = (vm.getDisplayResult() as ImageTranslationResult.Normal).blocks.single()
@@ -173,7 +187,18 @@ class FloatWindowTest {
     }
 
     @Test
-    fun autoModeCountsDownThenCapturesTheRegionAgain() {
+    fun aServerErrorIsShown() {
+        started()
+        server.route("POST /ai/image/translate") { AiServerStandIn.fail(500, "down") }
+        FloatScreenCaptureManager.onTranslate()
+        waitUntil { vm.translateStage == TranslateStage.Error }
+        assertEquals(WindowMode.ModelResult, vm.getWindowMode())
+        assertTrue(vm.getModelDisplayResult()!!.error.contains("down"))
+        waitUntil { FloatScreenCaptureManager.modelResultWindow.isShowing }
+    }
+
+    @Test
+    fun autoModeCountsDownThenCapturesTheRegionAgainAndAgain() {
         started()
         FloatScreenCaptureManager.onToggleSelect()
         waitUntil { vm.selectingRegion }
@@ -185,6 +210,13 @@ class FloatWindowTest {
         repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         waitUntil { vm.translateStage == TranslateStage.Success }
         assertEquals(IntRect(20, 40, 160, 120), vm.activeResultRegion)
+        // The result stays shown through the next countdown and capture, until the new one replaces it.
+        val first = vm.screenshotUri
+        waitUntil { vm.autoTranslateState.countdownActive }
+        repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        waitUntil { assertNotNull(vm.getDisplayResult()); vm.screenshotUri != first && vm.translateStage == TranslateStage.Success }
+        assertEquals(IntRect(20, 40, 160, 120), vm.activeResultRegion)
+        FloatScreenCaptureManager.onToggleAuto()
         assertFalse(vm.autoTranslateState.countdownActive)
     }
 
@@ -202,6 +234,11 @@ class FloatWindowTest {
         started()
         translateSelection(IntRect(20, 40, 160, 120))
         assertEquals(WindowMode.NormalResult, vm.getWindowMode())
+        // Leaving a selection without translating keeps the result in its place.
+        FloatScreenCaptureManager.onToggleSelect()
+        waitUntil { vm.selectingRegion }
+        FloatScreenCaptureManager.onToggleSelect()
+        assertEquals(IntRect(20, 40, 160, 120), vm.activeResultRegion)
         vm.setSelecting(true)
         assertEquals(WindowMode.Selecting, vm.getWindowMode())
         vm.setSelecting(false)
