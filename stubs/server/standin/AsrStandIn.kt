@@ -30,6 +30,7 @@ class AsrSession : WebSocketListener() {
     private var started = false
     private var translate = false
     private var targetLang = "en"
+    private var modelId = 31
     private var nextIndex = 1
     private val utterances = mutableListOf<Pair<Int, String>>()
     private val pending = okio.Buffer()
@@ -61,6 +62,7 @@ class AsrSession : WebSocketListener() {
 
     private fun applyTranslationConfig(config: JsonObject) {
         targetLang = config["target_lang"]?.jsonPrimitive?.content ?: targetLang
+        modelId = config["model_id"]?.jsonPrimitive?.int ?: modelId
     }
 
     /** Audio: each 100 ms window is speech when its RMS is over 500; 300 ms of silence ends an utterance. */
@@ -103,7 +105,7 @@ class AsrSession : WebSocketListener() {
         val translated = "[$targetLang] $text"
         fun part(part: String, quick: Boolean, restart: Boolean = false, final: Boolean = false) = webSocket.send(buildJsonObject {
             put("type", "translation"); put("index", index); put("original_text", text); put("part", part)
-            put("is_quick", quick); put("restart", restart); put("is_final", final); put("model_id", 31)
+            put("is_quick", quick); put("restart", restart); put("is_final", final); put("model_id", modelId)
         }.toString())
         translated.chunked(translated.length / 2 + 1).forEach { part(it, quick = true) }
         val corrected = text.replace("分贝", "dB")

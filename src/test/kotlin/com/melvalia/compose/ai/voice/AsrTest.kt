@@ -4,13 +4,21 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
 import com.melvalia.compose.ai.utils.ModelManager
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.melvalia.compose.ai.voice.model.AudioInputMode
+import com.melvalia.compose.ai.voice.ui.RecordingScreen
 import com.melvalia.compose.ai.voice.viewmodel.AsrMode
 import com.melvalia.compose.ai.voice.viewmodel.AsrStage
 import com.melvalia.compose.ai.voice.viewmodel.AsrViewModel
 import com.melvalia.compose.loading.LoadingState
 import com.melvalia.translation.ai.strings.ResStrings
 import com.melvalia.translation.kmp.appCtx
+import com.melvalia.translation.kmp.base.strings.ResStrings as BaseStrings
 import com.melvalia.translation.startServer
 import com.melvalia.translation.translate.Language
 import com.melvalia.translation.waitUntil
@@ -18,6 +26,10 @@ import java.math.BigDecimal
 import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
@@ -32,11 +44,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
 
+@OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class AsrTest {
     private val server = startServer()
     private val vm by lazy { AsrViewModel() }
     private val state get() = vm.uiState.value
+    /** While set, the microphone hears silence and its tones wait. */
+    @Volatile private var micPaused = false
 
     /** The microphone hears three half-second tones with half a second of silence after each, at twice real time. */
     @Before
@@ -54,7 +69,7 @@ class AsrTest {
             object : ShadowAudioRecord.AudioRecordSource {
                 override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
                     Thread.sleep(sizeInBytes / 64L)
-                    val count = minOf(sizeInBytes, speech.size - position).coerceAtLeast(0)
+                    val count = if (micPaused) 0 else minOf(sizeInBytes, speech.size - position).coerceAtLeast(0)
                     System.arraycopy(speech, position, audioData, offsetInBytes, count)
                     audioData.fill(0, offsetInBytes + count, offsetInBytes + sizeInBytes)
                     position += count
@@ -91,8 +106,13 @@ class AsrTest {
     }
 
     @Test
-    fun translationFollowsEachUtteranceWithCorrectionsAndAModelChange() {
+    fun translationFollowsEachUtteranceWithCorrectionsAndALanguageChange() {
         waitUntil { ModelManager.modelState.value is LoadingState.Success && state.selectedModel != null }
+        // A chosen model stays chosen when the list is loaded again.
+        vm.setModel(ModelManager.getList(ModelManager.modelState.value).last())
+        ModelManager.refresh()
+        waitUntil { ModelManager.modelState.value is LoadingState.Success }
+        assertEquals(32, state.selectedModel!!.chatBotId)
         vm.setMode(AsrMode.ASR_WITH_TRANSLATION)
         vm.updateTargetLanguage(Language.ENGLISH)
         recordSession(3) {
@@ -106,6 +126,31 @@ class AsrTest {
         assertEquals("片段1：0.5秒，-15dB。", translations.first().correctedText)
         assertEquals("片段1：0.5秒，-15dB。片段2：0.5秒，-15dB。片段3：0.5秒，-15dB。", state.getCorrectedText(state.fullTranscript))
         assertEquals(1, state.appliedCorrections.first().translationIndex)
+    }
+
+    @Test
+    fun theSettingsIconChangesTheModelWhileTheSessionGoesOn() {
+        waitUntil { ModelManager.modelState.value is LoadingState.Success && state.selectedModel?.chatBotId == 31 }
+        vm.setMode(AsrMode.ASR_WITH_TRANSLATION)
+        Dispatchers.setMain(Dispatchers.Unconfined)
+        try {
+            runComposeUiTest {
+                setContent { RecordingScreen(vm, vm.uiState.collectAsState().value) }
+                recordSession(3) {
+                    com.melvalia.translation.waitUntil { state.partialTranslations.size == 1 }
+                    micPaused = true
+                    onNodeWithContentDescription(ResStrings.select_model).performClick()
+                    onNodeWithText("GLM-4 Flash", substring = true).performClick()
+                    onNodeWithText("DeepSeek V3").performClick()
+                    onNodeWithText(BaseStrings.close).performClick()
+                    micPaused = false
+                }
+            }
+        } finally {
+            Dispatchers.resetMain()
+        }
+        waitUntil { state.partialTranslations[3]?.isFinal == true }
+        assertEquals(listOf(31, 32), listOf(1, 3).map { state.partialTranslations[it]!!.modelId })
     }
 
     @Test

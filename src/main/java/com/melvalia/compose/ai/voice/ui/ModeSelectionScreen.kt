@@ -53,10 +53,7 @@ fun ModeSelectionScreen(viewModel: AsrViewModel, state: AsrUiState) {
             }
         OutlinedTextField(state.contextConfig, viewModel::setContext, Modifier.fillMaxWidth(), placeholder = asrContextHintText)
         if (state.mode == AsrMode.ASR_WITH_TRANSLATION) {
-            OptionPicker("${ResStrings.asr_target_language}：${viewModel.targetLanguage.displayText}", Language.entries.drop(1), { it.displayText }, viewModel::updateTargetLanguage)
-            val models by ModelManager.modelState.collectAsState()
-            OptionPicker("${ResStrings.asr_model_selection}：${state.selectedModel?.name ?: ResStrings.please_select_model}",
-                ModelManager.getList(models), { it.name }, viewModel::setModel)
+            TranslationPickers(viewModel, state)
             OutlinedButton({ strategyDialog = true }) { Text("${ResStrings.translation_strategy}：${state.translationMode.label()}") }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(ResStrings.asr_allow_reverse_translation, Modifier.weight(1f))
@@ -111,3 +108,11 @@ private fun TranslationMode.label() = when (this) {
     TranslationMode.QUALITY -> ResStrings.economy_first
 }
 
+/** The translation's target language and model; the recording screen changes them mid-session too. */
+@Composable
+internal fun TranslationPickers(viewModel: AsrViewModel, state: AsrUiState) {
+    OptionPicker("${ResStrings.asr_target_language}：${viewModel.targetLanguage.displayText}", Language.entries.drop(1), { it.displayText }, viewModel::updateTargetLanguage)
+    val models by ModelManager.modelState.collectAsState()
+    OptionPicker("${ResStrings.asr_model_selection}：${state.selectedModel?.name ?: ResStrings.please_select_model}",
+        ModelManager.getList(models), { it.name }, viewModel::setModel)
+}

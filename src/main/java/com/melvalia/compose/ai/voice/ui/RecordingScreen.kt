@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -16,6 +17,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -29,17 +31,19 @@ import com.melvalia.compose.ai.voice.viewmodel.AsrStage
 import com.melvalia.compose.ai.voice.viewmodel.AsrUiState
 import com.melvalia.compose.ai.voice.viewmodel.AsrViewModel
 import com.melvalia.translation.ai.strings.ResStrings
+import com.melvalia.translation.kmp.base.strings.ResStrings as BaseStrings
 
 /** A session: the transcript, each utterance's translation, billing, stop, continue and restart. */
 @Composable
 fun RecordingScreen(viewModel: AsrViewModel, state: AsrUiState) {
     var reversed by remember { mutableStateOf(false) }
     var menu by remember { mutableStateOf(false) }
+    var choosingModel by remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton(viewModel::backToSetup, content = backIcon)
             Text(ResStrings.asr_title, Modifier.weight(1f), style = MaterialTheme.typography.titleLarge)
-            IconButton({ viewModel.backToSetup() }, content = selectModelIcon)
+            IconButton({ choosingModel = true }, content = selectModelIcon)
             IconButton({ reversed = !reversed }, content = flipToBackIcon)
             Box {
                 IconButton({ menu = true }) { Text("⋮") }
@@ -65,14 +69,25 @@ fun RecordingScreen(viewModel: AsrViewModel, state: AsrUiState) {
         val translations = state.partialTranslations.values.toList().let { if (reversed) it.reversed() else it }
         LazyColumn(Modifier.weight(1f).padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             item(content = headerSpacer)
-            item { Text(state.getCorrectedText(state.fullTranscript)) }
+            item {
+                val transcript = state.getCorrectedText(state.fullTranscript)
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(transcript, Modifier.weight(1f))
+                    IconButton({ viewModel.copy(transcript) }, content = copyTranscriptItemIcon)
+                }
+            }
             items(translations, key = { it.key }) { translation ->
                 Column {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(translation.correctedText.ifBlank { translation.originalText }, Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
+                        val original = translation.correctedText.ifBlank { translation.originalText }
+                        Text(original, Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
+                        IconButton({ viewModel.copy(original) }, content = copyOriginalItemIcon)
                         IconButton({ viewModel.retryTranslation(translation.index) }, enabled = state.stage == AsrStage.Stopped) { Text("↻") }
                     }
-                    Text(translation.translatedText)
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(translation.translatedText, Modifier.weight(1f))
+                        IconButton({ viewModel.copy(translation.translatedText) }, content = copyTranslatedItemIcon)
+                    }
                 }
             }
         }
@@ -84,5 +99,14 @@ fun RecordingScreen(viewModel: AsrViewModel, state: AsrUiState) {
                 OutlinedButton({ viewModel.startRecording() }) { Text(ResStrings.restart) }
             }
         }
+    }
+    if (choosingModel) {
+        // The session goes on: a new model or language reaches the server for the next segments.
+        AlertDialog(
+            onDismissRequest = { choosingModel = false },
+            title = { Text(ResStrings.select_model) },
+            text = { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { TranslationPickers(viewModel, state) } },
+            confirmButton = { TextButton({ choosingModel = false }) { Text(BaseStrings.close) } },
+        )
     }
 }

@@ -74,9 +74,11 @@ class AsrViewModel : ViewModel() {
     }
 
     private fun observeModel() {
-        val selectedId = _uiState.value.selectedModel?.chatBotId ?: -1
         viewModelScope.launch {
-            ModelManager.modelState.map(ModelManager::getList).collect(ObserveModelCollector(this, selectedId, this@AsrViewModel))
+            // The model chosen when the list comes stays chosen.
+            ModelManager.modelState.map(ModelManager::getList).collect {
+                ObserveModelCollector(this, _uiState.value.selectedModel?.chatBotId ?: -1, this@AsrViewModel).emit(it)
+            }
         }
     }
 
@@ -248,7 +250,7 @@ class AsrViewModel : ViewModel() {
 
     private fun sortedTranslations() = _uiState.value.partialTranslations.values.sortedWith(CopyContrastTranslationComparator())
 
-    private fun copy(text: String): String {
+    fun copy(text: String): String {
         val clipboard = appCtx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("asr", text))
         return text
