@@ -128,6 +128,7 @@ class AiServerStandIn : AutoCloseable {
     /** A file's bytes, or from the offset of a `Range: bytes=N-` header on with 206. */
     private fun file(bytes: ByteArray, range: String?): MockResponse {
         val from = range?.removePrefix("bytes=")?.substringBefore('-')?.toIntOrNull() ?: 0
+        if (from >= bytes.size && from > 0) return MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */${bytes.size}")
         return MockResponse().setResponseCode(if (from > 0) 206 else 200)
             .setBody(Buffer().write(bytes, from, bytes.size - from))
     }

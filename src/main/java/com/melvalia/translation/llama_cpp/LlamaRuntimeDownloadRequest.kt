@@ -13,4 +13,6 @@ data class LlamaRuntimeDownloadRequest(
     val headers: Map<String, String> = emptyMap(),
     val cleanBeforeExtract: Boolean = true,
     val allowResume: Boolean = false,
+    /** The archive is deleted once it is extracted. */
+    val consumeArchive: Boolean = false,
 )

@@ -53,7 +53,8 @@ fun AppNavHost() = MaterialTheme {
             composable(TranslateScreen.FloatWindowScreen.route) { FloatWindowPage() }
             composable(TranslateScreen.AsrScreen.route) { AsrScreen() }
             composable(TranslateScreen.LocalModelEditScreen.route) { entry ->
-                LocalModelEditPage(navController, URLDecoder.decode(entry.arguments?.getString("key").orEmpty(), "UTF-8"))
+                LocalModelEditPage(navController, URLDecoder.decode(entry.arguments?.getString("key").orEmpty(), "UTF-8"),
+                    entry.arguments?.getString("new") == "true")
             }
             composable(ComicTransScreen.Main.route) { ComicTransMainScreen(navController) }
             composable(ComicTransScreen.ProjectSetup.route) { ComicProjectSetupScreen(navController) }

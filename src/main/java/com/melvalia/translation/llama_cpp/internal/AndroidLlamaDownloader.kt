@@ -159,6 +159,7 @@ internal object AndroidLlamaDownloader {
         }
         emit(LlamaDownloadProgress(LlamaDownloadStage.Extracting, request.url, targetDir.absolutePath, 0, null))
         extractRuntimeArchive(archiveFile, targetDir)
+        if (request.consumeArchive) archiveFile.delete()
         emit(LlamaDownloadProgress(LlamaDownloadStage.Completed, request.url, targetDir.absolutePath, 0, null))
     }.flowOn(Dispatchers.IO)
 

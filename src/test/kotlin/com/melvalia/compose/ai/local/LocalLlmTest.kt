@@ -1,10 +1,18 @@
 package com.melvalia.compose.ai.local
 
+import androidx.activity.compose.composeHost
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.melvalia.compose.ai.bean.Model
 import com.melvalia.compose.ai.local.runtime.LocalLlamaRuntimeManager
 import com.melvalia.compose.ai.utils.LocalModelManager
 import com.melvalia.compose.ai.utils.ModelManager
 import com.melvalia.compose.loading.LoadingState
+import com.melvalia.translation.MainActivity
 import com.melvalia.translation.kmp.appCtx
 import com.melvalia.translation.llama_cpp.LlamaChatMessage
 import com.melvalia.translation.llama_cpp.LlamaCompletionParams
@@ -20,11 +28,16 @@ import com.melvalia.translation.translate.ui.settings.LocalModelEditViewModel
 import com.melvalia.translation.translate.ui.settings.ModelManagerViewModel
 import com.melvalia.translation.useHostAbi
 import com.melvalia.translation.waitUntil
+import devicestandin.DocumentPicker
 import java.io.File
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,10 +45,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 
+@OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class LocalLlmTest {
     private val server = startServer()
@@ -75,6 +90,9 @@ class LocalLlmTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == "本地运行时已删除" }
         waitUntil { !vm.state.isInstalled }
         assertFalse(directory.exists())
+        // The archive went with the install, so installing again downloads it whole.
+        vm.installOrUpdate()
+        waitUntil { vm.state.isInstalled }
     }
 
     @Test
@@ -145,18 +163,46 @@ class LocalLlmTest {
         assertEquals(2, ModelManager.getList(vm.cloudModels.value).size)
         val preset = (vm.remoteCatalog.value as LoadingState.Success).data.single()
         assertEquals("本地", preset.tag)
+        // A cancelled pick forgets the preset: the next plain import keeps its file's name.
+        vm.preparePresetImport(preset)
+        vm.importModelFile(null)
+        vm.importModelFile(File(appCtx.cacheDir, "plain.gguf").apply { writeBytes("GGUF".toByteArray()) }.path)
+        waitUntil { vm.localModels.value.any { it.name == "plain" } }
         val file = File(appCtx.cacheDir, "download.gguf").apply { writeBytes("GGUF".toByteArray()) }
         vm.preparePresetImport(preset)
         vm.importModelFile(file.path)
         waitUntil { vm.localModels.value.any { it.name == preset.name } }
         val imported = vm.localModels.value.first { it.name == preset.name }
         assertTrue(File(imported.localOptions!!.modelPath).exists())
+        vm.deleteImportedOriginal()
+        assertFalse(file.exists())
         vm.toggleLocalModel(imported, false)
         assertFalse(ModelManagerViewModel().isLocalEnabled(imported))
+        assertFalse(imported in ModelManagerViewModel.enabledOnly(vm.localModels.value))
         vm.requestDeleteModel(imported)
         vm.confirmDeleteModel()
         assertTrue(vm.localModels.value.none { it.persistKeyId == imported.persistKeyId })
         assertFalse(File(imported.localOptions!!.modelPath).exists())
+    }
+
+    @Test
+    fun thePageImportsAFileShowsItsRowAndOffersToDeleteTheOriginal() {
+        val original = File(appCtx.cacheDir, "first.gguf").apply { writeBytes("GGUF".toByteArray()) }
+        Dispatchers.setMain(Dispatchers.Unconfined)
+        try {
+            val host = Robolectric.buildActivity(MainActivity::class.java).setup().get().composeHost!!
+            runComposeUiTest {
+                setContent { host.Provided() }
+                onNodeWithText(com.melvalia.translation.strings.ResStrings.model_manager).performClick()
+                DocumentPicker.nextPick = original.path
+                onNodeWithContentDescription("\u5bfc\u5165").performClick()
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("first").fetchSemanticsNodes().isNotEmpty() }
+                onNodeWithText("\u5220\u9664\u539f\u6587\u4ef6").performClick()
+            }
+        } finally {
+            Dispatchers.resetMain()
+        }
+        assertFalse(original.exists())
     }
 
     @Test
@@ -182,5 +228,21 @@ class LocalLlmTest {
         assertTrue(vm.save())
         val saved = LocalModelManager.modelState.value.single { it.persistKeyId == model.persistKeyId }
         assertEquals("Shared" to 12, saved.name to saved.localOptions!!.topK)
+
+        // Exported, then imported into another model, the config gives the same fields there.
+        val exported = File(appCtx.cacheDir, "exported.json")
+        vm.exportConfig(exported.path)
+        waitUntil { exported.length() > 0 }
+        val other = ggufModel("other", thinking = true)
+        LocalModelManager.addOrReplace(other)
+        val otherVm = LocalModelEditViewModel()
+        otherVm.load(other.persistKeyId)
+        otherVm.importConfig(exported.path)
+        waitUntil { otherVm.textFieldValue("name") == "Shared" }
+        assertTrue(otherVm.save())
+        val copy = LocalModelManager.modelState.value.single { it.persistKeyId == other.persistKeyId }
+        assertEquals(saved.copy(localOptions = saved.localOptions!!.copy(localId = "", modelPath = "", runtimeDirectory = "")),
+            copy.copy(localOptions = copy.localOptions!!.copy(localId = "", modelPath = "", runtimeDirectory = "")))
+        assertEquals(other.localOptions!!.modelPath, copy.localOptions!!.modelPath)
     }
 }

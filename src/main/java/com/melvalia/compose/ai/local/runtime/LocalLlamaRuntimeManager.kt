@@ -180,6 +180,7 @@ object LocalLlamaRuntimeManager {
                     archivePath = archiveFile.absolutePath,
                     expectedBytes = runtimeInfo.archiveSize,
                     md5 = runtimeInfo.archiveMd5,
+                    consumeArchive = true,
                 ),
             )
             .collect { progress ->

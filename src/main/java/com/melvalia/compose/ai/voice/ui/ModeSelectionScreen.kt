@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.melvalia.compose.ai.utils.ModelManager
+import com.melvalia.translation.translate.ui.settings.ModelManagerViewModel
 import com.melvalia.compose.ai.voice.model.AudioInputMode
 import com.melvalia.compose.ai.voice.viewmodel.AsrMode
 import com.melvalia.compose.ai.voice.viewmodel.AsrUiState
@@ -114,5 +115,5 @@ internal fun TranslationPickers(viewModel: AsrViewModel, state: AsrUiState) {
     OptionPicker("${ResStrings.asr_target_language}：${viewModel.targetLanguage.displayText}", Language.entries.drop(1), { it.displayText }, viewModel::updateTargetLanguage)
     val models by ModelManager.modelState.collectAsState()
     OptionPicker("${ResStrings.asr_model_selection}：${state.selectedModel?.name ?: ResStrings.please_select_model}",
-        ModelManager.getList(models), { it.name }, viewModel::setModel)
+        ModelManagerViewModel.enabledOnly(ModelManager.getList(models)), { it.name }, viewModel::setModel)
 }

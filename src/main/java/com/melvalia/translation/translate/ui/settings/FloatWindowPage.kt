@@ -43,7 +43,7 @@ fun FloatWindowPage() {
     val cloud by ModelManager.modelState.collectAsState()
     val local by LocalModelManager.modelState.collectAsState()
     val engines = listOf<ImageTranslationEngine>(ServerImageTranslationEngine) +
-        (local + ModelManager.getList(cloud)).map(::ModelImageTranslationEngine)
+        ModelManagerViewModel.enabledOnly(local + ModelManager.getList(cloud)).map(::ModelImageTranslationEngine)
     val intent = Intent(appCtx, FloatWindowService::class.java)
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         // On or off as the service really is: the float window's own close button turns it off too.

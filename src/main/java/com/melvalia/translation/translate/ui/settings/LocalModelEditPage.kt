@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.LinearProgressIndicator
@@ -16,8 +17,13 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -26,20 +32,29 @@ import com.melvalia.translation.kmp.appCtx
 import com.melvalia.translation.kmp.rememberFileLauncher
 import com.melvalia.translation.kmp.viewModel
 import com.melvalia.translation.translate.ui.settings.`ComposableSingletons$LocalModelEditScreenKt` as Slots
+import com.melvalia.translation.translate.ui.comic.components.backButtonLambda
 import com.melvalia.translation.translate.ui.settings.bean.LocalModelEditSpec
 import com.melvalia.translation.translate.ui.settings.bean.ModelEditorSwitchFieldSpec
 import com.melvalia.translation.translate.ui.settings.bean.ModelEditorTextFieldSpec
 
-/** The editor of the local model [persistKeyId]: its file, fields, switches and capabilities. */
+/**
+ * The editor of the local model [persistKeyId]: its file, fields, switches and capabilities; leaving
+ * with unsaved changes asks whether to save them.
+ */
 @Composable
-fun LocalModelEditPage(navController: NavController, persistKeyId: String) {
+fun LocalModelEditPage(navController: NavController, persistKeyId: String, isNew: Boolean = false) {
     val vm = viewModel<LocalModelEditViewModel>()
     LaunchedEffect(persistKeyId) { vm.load(persistKeyId) }
     val configLauncher = rememberFileLauncher { path -> path?.let(vm::importConfig) }
+    val exportLauncher = rememberFileLauncher { path -> path?.let(vm::exportConfig) }
     val fileLauncher = rememberFileLauncher { path -> path?.let(vm::pickLocalFile) }
+    var askSave by remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        TextButton({ if (vm.hasUnsavedChanges) askSave = true else navController.popBackStack() }) { backButtonLambda() }
+        if (isNew) Slots.`lambda$1068838564`()
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton({ configLauncher.launch(arrayOf("application/json")) }, content = Slots.`lambda$-1052879606`)
+            OutlinedButton({ exportLauncher.launch(arrayOf("application/json")) }, content = Slots.`lambda$-132629718`)
             if (vm.textFieldValue("download_url").isNotBlank()) {
                 OutlinedButton(OpenDownloadUrlAction(vm.editingModel, appCtx), content = Slots.`lambda$-1072230958`)
             }
@@ -65,6 +80,14 @@ fun LocalModelEditPage(navController: NavController, persistKeyId: String) {
         LocalModelEditSpec.run { runtimeTextFieldSpecs + imageTextFieldSpecs + thinkingTextFieldSpecs }.forEach { TextField(vm, it) }
         LocalModelEditSpec.run { runtimeSwitchFieldSpecs + imageSwitchFieldSpecs + thinkingSwitchFieldSpecs }.forEach { SwitchField(vm, it) }
         Button({ if (vm.save()) navController.popBackStack() }, Modifier.fillMaxWidth(), content = Slots.`lambda$2013796732`)
+    }
+    if (askSave) {
+        AlertDialog(
+            onDismissRequest = { askSave = false },
+            title = Slots.`lambda$-675257779`,
+            confirmButton = { TextButton({ askSave = false; if (vm.save()) navController.popBackStack() }, content = Slots.`lambda$2142606598`) },
+            dismissButton = { TextButton({ askSave = false; navController.popBackStack() }, content = Slots.`lambda$-705779832`) },
+        )
     }
 }
 

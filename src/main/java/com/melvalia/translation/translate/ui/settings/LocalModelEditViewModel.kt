@@ -7,10 +7,12 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.eygraber.uri.Uri
 import com.melvalia.compose.ai.bean.LocalModelOptions
+import com.melvalia.compose.ai.bean.LocalModelShareConfig
 import com.melvalia.compose.ai.bean.Model
 import com.melvalia.compose.ai.utils.LocalModelManager
 import com.melvalia.compose.loading.LoadingState
 import com.melvalia.translation.helper.BaseViewModel
+import com.melvalia.translation.helper.JsonX
 import com.melvalia.translation.translate.ui.settings.bean.LocalModelEditSpec
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -27,16 +29,24 @@ class LocalModelEditViewModel : BaseViewModel() {
     var promptTemplates by mutableStateOf(editingModel.localOptions!!.promptTemplates)
     private val importingState = mutableStateOf(false)
     val importing: Boolean get() = importingState.value
+    /** The editor's values as last loaded or saved. */
+    private var savedValues = editorValues()
 
     init {
         applyImportedConfigToEditor(editingModel)
+        savedValues = editorValues()
     }
+
+    private fun editorValues() = listOf(textValues.toMap(), switchValues.toMap(), capabilities, promptTemplates)
+
+    val hasUnsavedChanges: Boolean get() = editorValues() != savedValues
 
     /** Edits the kept or preset model with [persistKeyId]; an unknown key keeps the new model. */
     fun load(persistKeyId: String) {
         val preset = (LocalModelManager.remoteCatalogState.value as? LoadingState.Success)?.data.orEmpty()
         (LocalModelManager.modelState.value + preset).firstOrNull { it.persistKeyId == persistKeyId }
             ?.let(::applyImportedConfigToEditor)
+        savedValues = editorValues()
     }
 
     fun textFieldValue(id: String): String = textValues[id].orEmpty()
@@ -79,13 +89,24 @@ class LocalModelEditViewModel : BaseViewModel() {
         submit {
             val source = File(path)
             val target = File(ModelManagerViewModel.modelsDirectory(), source.name)
-            source.copyTo(target, overwrite = true)
+            runCatching { source.copyTo(target, overwrite = true) }.onFailure {
+                toastOnUi("导入模型失败：${it.message ?: "未知错误"}")
+                setImporting(false)
+                return@submit
+            }
             withContext(Dispatchers.Main) {
                 replaceEditingLocalFile(MODEL_PATH, target, editingModel.localOptions?.localId.orEmpty()) { file, _ ->
                     if (textFieldValue("name").isBlank()) updateTextField("name", file.nameWithoutExtension)
                 }
             }
         }
+    }
+
+    /** Writes the model as edited to [path] as a shared config, without what stays with this device. */
+    fun exportConfig(path: String) {
+        val model = buildEditingModel() ?: return
+        val shared = model.copy(localOptions = model.localOptions?.copy(localId = "", modelPath = "", runtimeDirectory = ""))
+        submit { File(path).writeText(JsonX.formatter.encodeToString(LocalModelShareConfig.serializer(), LocalModelShareConfig(model = shared))) }
     }
 
     /** The model as edited; null, with a toast, when a number field does not hold a number. */
@@ -144,6 +165,7 @@ class LocalModelEditViewModel : BaseViewModel() {
         val model = buildEditingModel() ?: return false
         LocalModelManager.addOrReplace(model)
         editingModel = model
+        savedValues = editorValues()
         return true
     }
 

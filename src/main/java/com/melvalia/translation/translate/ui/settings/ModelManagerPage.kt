@@ -1,25 +1,31 @@
 package com.melvalia.translation.translate.ui.settings
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.melvalia.compose.ai.bean.Model
+import com.melvalia.compose.ai.utils.ModelSortType
 import com.melvalia.compose.loading.LoadingState
 import com.melvalia.translation.kmp.NavController
 import com.melvalia.translation.kmp.appCtx
@@ -35,34 +41,67 @@ fun ModelManagerPage(navController: NavController) {
     val localModels by vm.localModels.collectAsState()
     val catalog by vm.remoteCatalog.collectAsState()
     val cloud by vm.cloudModels.collectAsState()
-    val importLauncher = rememberFileLauncher { path -> path?.let(vm::importModelFile) }
-    val cloudModels = (cloud as? LoadingState.Success)?.data.orEmpty()
-    val localItem = remember(localModels) { LocalImportedModelItem(localModels, vm, navController) }
-    val cloudItem = remember(cloudModels) { ModelCardItem(cloudModels, vm) }
+    val importLauncher = rememberFileLauncher(vm::importModelFile)
+    // Each list is drawn from the same sorted list that sizes it.
+    val local = vm.sorted(localModels)
+    val cloudModels = vm.sorted((cloud as? LoadingState.Success)?.data.orEmpty())
+    var showHelp by remember { mutableStateOf(false) }
+    var sorting by remember { mutableStateOf(false) }
     LazyColumn(Modifier.fillMaxSize().padding(16.dp)) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(com.melvalia.translation.strings.ResStrings.model_manager, Modifier.weight(1f), style = MaterialTheme.typography.headlineSmall)
+                IconButton({ sorting = true }, content = Slots.`lambda$-788610342`)
+                IconButton({ showHelp = !showHelp }, content = Slots.`lambda$325278275`)
                 IconButton({ navController.navigate(TranslateScreen.LlamaRuntimeManageScreen.route) }, content = Slots.`lambda$876009773`)
                 IconButton({ importLauncher.launch(arrayOf("*/*")) }, content = Slots.`lambda$-1629371612`)
                 IconButton(RefreshRemoteCatalogAction(vm), content = Slots.`lambda$-1860634331`)
             }
-            Slots.`lambda$1200195533`()
-            if (vm.importing) LinearProgressIndicator(Modifier.fillMaxWidth())
+            if (showHelp) Slots.`lambda$1200195533`()
         }
-        if (localModels.isEmpty()) item(content = Slots.`lambda$-913601683`)
-        items(localModels.size, key = { localModels[it].persistKeyId }) { localItem(this, it) }
+        if (local.isEmpty()) item(content = Slots.`lambda$-913601683`)
+        items(local.size, key = { local[it].persistKeyId }) { LocalImportedModelItem(local, vm, navController)(this, it) }
         when (val state = catalog) {
             is LoadingState.Loading -> item(content = Slots.`lambda$-187639900`)
             is LoadingState.Failure -> item { TextButton(RefreshRemoteCatalogFromCloudAction(vm), content = Slots.`lambda$-1112960767`) }
-            is LoadingState.Success -> items(state.data.size) { PresetCard(state.data[it], vm, importLauncher) }
+            is LoadingState.Success -> vm.sorted(state.data).let { presets -> items(presets.size) { PresetCard(presets[it], vm, importLauncher) } }
         }
         item(content = Slots.`lambda$957129015`)
         when (cloud) {
             is LoadingState.Loading -> item(content = Slots.`lambda$1106098991`)
             is LoadingState.Failure -> item { TextButton(RetryCloudModelsAction(vm), content = Slots.`lambda$-1112960767`) }
-            is LoadingState.Success -> items(cloudModels.size, key = { cloudModels[it].persistKeyId }) { cloudItem(this, it) }
+            is LoadingState.Success -> items(cloudModels.size, key = { cloudModels[it].persistKeyId }) { ModelCardItem(cloudModels, vm)(this, it) }
         }
+    }
+    if (vm.importing) {
+        AlertDialog(onDismissRequest = {}, title = Slots.`lambda$1770195943`, text = { LinearProgressIndicator(Modifier.fillMaxWidth()) }, confirmButton = {})
+    }
+    if (vm.importedOriginal != null) {
+        AlertDialog(
+            onDismissRequest = vm::keepImportedOriginal,
+            title = Slots.`lambda$-756673611`,
+            text = Slots.`lambda$-1062308140`,
+            confirmButton = { TextButton(vm::deleteImportedOriginal, content = Slots.`lambda$1105181276`) },
+            dismissButton = { TextButton(vm::keepImportedOriginal, content = Slots.`lambda$493912218`) },
+        )
+    }
+    if (sorting) {
+        var chosen by remember { mutableStateOf(vm.sortType) }
+        AlertDialog(
+            onDismissRequest = { sorting = false },
+            title = Slots.`lambda$-394202204`,
+            text = {
+                Column {
+                    ModelSortType.entries.forEach { type ->
+                        Row(Modifier.fillMaxWidth().selectable(type == chosen) { chosen = type }, verticalAlignment = Alignment.CenterVertically) {
+                            RadioButton(type == chosen, null)
+                            Text(sortLabels.getValue(type))
+                        }
+                    }
+                }
+            },
+            confirmButton = { TextButton({ vm.sortType = chosen; sorting = false }, content = Slots.`lambda$1060247563`) },
+        )
     }
     if (vm.pendingDeleteModel != null) {
         AlertDialog(
@@ -75,6 +114,13 @@ fun ModelManagerPage(navController: NavController) {
     }
 }
 
+private val sortLabels = mapOf(
+    ModelSortType.DEFAULT to "默认排序",
+    ModelSortType.NAME_ASC to "名称 A-Z",
+    ModelSortType.NAME_DESC to "名称 Z-A",
+    ModelSortType.COST_ASC to "价格从低到高",
+    ModelSortType.COST_DESC to "价格从高到低",
+)
 @Composable
 private fun PresetCard(model: Model, vm: ModelManagerViewModel, importLauncher: com.melvalia.translation.kmp.FileLauncher<Array<String>>) =
     Card(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
