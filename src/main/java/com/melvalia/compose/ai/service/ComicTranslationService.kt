@@ -63,13 +63,14 @@ class ComicTranslationService {
 
     private fun readBase64(uri: String): String = Base64.encodeToString(open(uri).use { it.readBytes() }, Base64.NO_WRAP)
 
-    private fun open(uri: String): InputStream = when {
-        uri.startsWith("http://") || uri.startsWith("https://") -> URL(uri).openStream()
-        uri.startsWith("content://") -> appCtx.contentResolver.openInputStream(Uri.parse(uri))!!
-        else -> File(uri.removePrefix("file://")).inputStream()
-    }
-
     companion object {
+        /** An image's bytes, from the server (http), a content provider or a local file. */
+        fun open(uri: String): InputStream = when {
+            uri.startsWith("http://") || uri.startsWith("https://") -> URL(uri).openStream()
+            uri.startsWith("content://") -> appCtx.contentResolver.openInputStream(Uri.parse(uri))!!
+            else -> File(uri.removePrefix("file://")).inputStream()
+        }
+
         /** This installation's id, made once; the server counts the trial per device. */
         fun deviceId(): String = dataSaverUtils.readData("device_id", "").ifEmpty {
             UUID.randomUUID().toString().also { dataSaverUtils.saveData("device_id", it) }

@@ -43,6 +43,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.toComposeImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
+import com.melvalia.compose.ai.service.ComicTranslationService
 import com.melvalia.translation.database.ComicImages
 import com.melvalia.translation.kmp.NavController
 import com.melvalia.translation.kmp.viewModel
@@ -53,8 +54,6 @@ import com.melvalia.translation.translate.ui.comic.components.backButtonLambda
 import com.melvalia.translation.translate.ui.comic.data.ImageStatus
 import com.melvalia.translation.translate.ui.comic.data.ViewMode
 import com.melvalia.translation.ui.FixedSizeIcon
-import java.io.File
-import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jetbrains.skia.Image as SkiaImage
@@ -228,8 +227,5 @@ internal fun rememberBitmap(path: String?): ImageBitmap? = produceState<ImageBit
     value = path?.let { withContext(Dispatchers.IO) { loadBitmap(it) } }
 }.value
 
-private fun loadBitmap(path: String): ImageBitmap? = runCatching {
-    val bytes = if (path.startsWith("http://") || path.startsWith("https://")) URL(path).readBytes()
-    else File(path.removePrefix("file://")).readBytes()
-    SkiaImage.makeFromEncoded(bytes).toComposeImageBitmap()
-}.getOrNull()
+private fun loadBitmap(path: String): ImageBitmap? =
+    runCatching { SkiaImage.makeFromEncoded(ComicTranslationService.open(path).use { it.readBytes() }).toComposeImageBitmap() }.getOrNull()
