@@ -104,6 +104,8 @@ internal object AndroidLlamaDownloader {
             .build()
 
         OkHttpUtils.getClient().newCall(httpRequest).execute().use { response ->
+            // Nothing left past what is there: the whole file is already here, and is verified next
+            if (existingBytes > 0L && response.code == 416) return
             if (!response.isSuccessful) {
                 throw IOException("下载失败: ${response.code} ${response.message}")
             }
@@ -209,6 +211,8 @@ internal object AndroidLlamaDownloader {
                     if (outputName != null) {
                         val target = outputDir.resolve(outputName)
                         target.parentFile?.mkdirs()
+                        // An earlier extraction left it read-only; a new file takes its place
+                        target.delete()
                         target.outputStream().buffered().use { output ->
                             zip.copyTo(output)
                         }

@@ -17,7 +17,6 @@ internal class AndroidLlamaNativeBridge {
      * Returns an Int status from native code rather than throwing; callers interpret the code.
      */
     @Keep
-    @FastNative
     external fun loadModel(
         modelPath: String,
         mmprojPath: String,
@@ -72,7 +71,6 @@ internal class AndroidLlamaNativeBridge {
      * Each call yields the next piece of output, typed by an Int the native side defines.
      */
     @Keep
-    @FastNative
     external fun generateNextChunk(): AndroidLlamaNativeChunk?
 
     @Keep

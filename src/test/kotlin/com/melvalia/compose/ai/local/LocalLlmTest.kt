@@ -1,5 +1,6 @@
 package com.melvalia.compose.ai.local
 
+import android.os.Build
 import androidx.activity.compose.composeHost
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
@@ -80,8 +81,14 @@ class LocalLlmTest {
 
     @Test
     fun runtimeIsInstalledFromTheServerAndDeleted() {
+        // A newer runtime that this app version cannot use gives way to the one installed.
+        val newer = File(appCtx.filesDir, "llama/runtime/${Build.SUPPORTED_ABIS.first()}/9_newer").apply { mkdirs() }
+        File(newer, "runtime_info.json").writeText(
+            """{"runtime_version_code":9,"min_app_version_code":999999,"required_lib_files":["libtranstation_llama_jni.so"]}""")
+        File(newer, "libtranstation_llama_jni.so").writeText("")
         val vm = installedRuntime()
         assertEquals("本地运行时已下载并安装，请重启应用以生效", ShadowToast.getTextOfLatestToast())
+        assertFalse(newer.exists())
         waitUntil { vm.state.isInstalled }
         val directory = File(vm.state.installedRuntime!!.directory)
         assertTrue(File(directory, "libtranstation_llama_jni.so").exists())
@@ -114,6 +121,10 @@ class LocalLlmTest {
         val progress = AndroidLlamaDownloader.downloadFile(LlamaDownloadRequest(url, target, bytes.size.toLong())).toList()
         assertEquals(20_000L, progress.first().downloadedBytes)
         assertEquals(LlamaDownloadStage.Completed, progress.last().stage)
+        assertTrue(bytes.contentEquals(target.readBytes()))
+        // Asked again for a file that is already whole, it only checks it.
+        val again = AndroidLlamaDownloader.downloadFile(LlamaDownloadRequest(url, target, bytes.size.toLong())).toList()
+        assertEquals(LlamaDownloadStage.Completed, again.last().stage)
         assertTrue(bytes.contentEquals(target.readBytes()))
     }
 

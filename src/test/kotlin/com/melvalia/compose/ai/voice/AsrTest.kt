@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.lifecycle.ViewModelStore
 import com.melvalia.compose.ai.voice.model.AudioInputMode
 import com.melvalia.compose.ai.voice.ui.RecordingScreen
 import com.melvalia.compose.ai.voice.viewmodel.AsrMode
@@ -24,6 +25,8 @@ import com.melvalia.translation.translate.Language
 import com.melvalia.translation.waitUntil
 import java.math.BigDecimal
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import kotlin.math.PI
 import kotlin.math.sin
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +36,7 @@ import kotlinx.coroutines.test.setMain
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
+import standin.retranslate
 
 @OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -178,11 +183,26 @@ class AsrTest {
         vm.setMode(AsrMode.ASR_WITH_TRANSLATION)
         recordSession(3)
         waitUntil { state.partialTranslations[3]?.isFinal == true }
+        // A refused call and a reply cut off midway are reported, reach no further and leave the segment free.
+        val escaped = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> escaped += e }
+        server.route("POST /ai/asr/stream/retranslate") { MockResponse().setResponseCode(500) }
+        vm.retryTranslation(2)
+        waitUntil { vm.retryingTranslations.isEmpty() && ShadowToast.getTextOfLatestToast()?.contains("500") == true }
+        server.route("POST /ai/asr/stream/retranslate") {
+            retranslate(it.body.readUtf8()).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)
+        }
+        vm.retryTranslation(2)
+        waitUntil { vm.retryingTranslations.isEmpty() }
+        server.route("POST /ai/asr/stream/retranslate") { retranslate(it.body.readUtf8()) }
         val before = state.billingInfo.translationCost.consumption
         vm.retryTranslation(2)
         waitUntil { vm.retryingTranslations.isEmpty() && state.partialTranslations[2]!!.translatedText.endsWith("(3)") }
         assertEquals("[en] 片段2：0.5秒，-15分贝。 (3)", state.partialTranslations[2]!!.translatedText)
         assertEquals(before + BigDecimal("0.002"), state.billingInfo.translationCost.consumption)
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(emptyList<Throwable>(), escaped)
         val contrast = vm.copyContrastTranslation()
         assertTrue(contrast.indexOf("片段1：0.5秒，-15dB") in 0 until contrast.indexOf("片段2"))
         val clipboard = appCtx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -202,6 +222,26 @@ class AsrTest {
         vm.setAudioInputMode(AudioInputMode.System)
         assertEquals(ResStrings.asr_switch_audio_source_blocked, ShadowToast.getTextOfLatestToast())
         assertEquals(AudioInputMode.Speaker, state.audioInputMode)
+    }
+
+    @Test
+    fun leavingWhileConnectingOpensNoSession() {
+        val heard = CopyOnWriteArrayList<String>()
+        val asked = CountDownLatch(1)
+        server.route("GET /ai/asr/stream") {
+            asked.countDown()
+            Thread.sleep(500)
+            MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+                override fun onMessage(webSocket: WebSocket, text: String) { heard += text }
+            })
+        }
+        vm.setMode(AsrMode.ASR_ONLY)
+        val store = ViewModelStore().apply { put("asr", vm) }
+        vm.startRecording()
+        waitUntil { asked.count == 0L }
+        store.clear()
+        Thread.sleep(1000)
+        assertEquals(emptyList<String>(), heard)
     }
 
     @Test

@@ -292,11 +292,11 @@ object LocalLlamaRuntimeManager {
     }
 
     /**
-     * 清理旧版本运行时，仅保留最新版本。
+     * 清理旧版本运行时，仅保留兼容当前应用的最新版本。
      */
     private fun cleanupOldVersionsInternal(abi: String): Int {
         val runtimes = findInstalledRuntimes(abi)
-        val keepDirectory = runtimes.maxByOrNull(InstalledRuntime::runtimeVersionCode)?.directory?.absolutePath.orEmpty()
+        val keepDirectory = runtimes.filter(InstalledRuntime::isCompatibleWithCurrentApp).maxByOrNull(InstalledRuntime::runtimeVersionCode)?.directory?.absolutePath.orEmpty()
         var deletedCount = 0
         runtimes
             .filter { it.directory.absolutePath != keepDirectory }

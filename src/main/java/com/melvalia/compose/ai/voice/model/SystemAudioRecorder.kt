@@ -117,6 +117,11 @@ class SystemAudioRecorder : AudioRecorder {
             projectionCallback = callback
             mediaProjection = projection
 
+            // A stop while preparing cancelled this job: release the record instead of starting it.
+            if (!isActive) {
+                stopRecordingInternal(forceStop = true)
+                return@launch
+            }
             runCatching { audioRecord?.startRecording() }
                 .onFailure { error ->
                     Logger.e(TAG, "Failed to start AudioRecord: ${error.message}")

@@ -89,12 +89,13 @@ class AsrService(
             }
         }
 
-        okHttpClient.newWebSocket(request, listener)
+        val socket = okHttpClient.newWebSocket(request, listener)
 
         // Runs when the collector cancels or the channel is closed; close code 1000 is a normal
-        // closure, and the close is skipped if onOpen never ran because webSocket is still null.
+        // closure, and a handshake still under way (webSocket is still null) is cancelled, so
+        // onOpen never runs.
         awaitClose {
-            webSocket?.close(1000, "Client closing connection")
+            webSocket?.close(1000, "Client closing connection") ?: socket.cancel()
         }
     }
 

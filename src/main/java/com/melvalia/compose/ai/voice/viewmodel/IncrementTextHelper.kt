@@ -12,6 +12,8 @@ class IncrementTextHelper {
 
     // 标记该次recognition来自新一轮的开始，即lastPartialTexts的新来源
     fun markAsRestart(index: Int) {
+        // A new round compares against the previous text from its start.
+        sameIndex.remove(index)
         // Only a non-empty current round becomes the previous text; an empty one keeps the older
         // previous text.
         curPartialTexts[index]?.let {

@@ -15,8 +15,10 @@ import com.melvalia.translation.helper.Logger
 import com.melvalia.translation.helper.handler.toastOnUi
 import com.melvalia.translation.kmp.appCtx
 
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
@@ -55,7 +57,7 @@ internal class RetryTranslationHelper(
         }
 
         // The index is marked before launching so a second tap during the request hits the
-        // duplicate check above; onCompletion is what removes it.
+        // duplicate check above; a failed call or onCompletion is what removes it.
         retryingTranslations.add(translationIndex)
 
         // Context is captured now, before the coroutine clears this entry's text in onStart.
@@ -70,7 +72,14 @@ internal class RetryTranslationHelper(
                 allowReverseTranslation = vm.allowReverseTranslation,
             )
 
-            val responseBody = aiService.asrStreamRetranslate(requestBody)
+            val responseBody = try {
+                aiService.asrStreamRetranslate(requestBody)
+            } catch (e: IOException) {
+                Logger.e("RetryTranslationHelper", "Retry translation request failed: ${e.message}")
+                appCtx.toastOnUi(ResStrings.retry_translation_failed.format(e.toString()))
+                retryingTranslations.remove(translationIndex)
+                return@launch
+            }
             responseBody.asFlow()
                 .asStreamMessageFlow()
                 .onStart {
@@ -91,6 +100,8 @@ internal class RetryTranslationHelper(
                     // stuck as retrying.
                     retryingTranslations.remove(translationIndex)
                 }
+                // The failure has been reported above; it does not go on to the view model's scope.
+                .catch { }
                 .collect { message ->
                     when (message) {
                         is StreamMessage.Part -> {

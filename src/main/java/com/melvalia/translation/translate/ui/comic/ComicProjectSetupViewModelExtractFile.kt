@@ -5,6 +5,7 @@ import com.melvalia.translation.strings.ResStrings
 import com.melvalia.translation.translate.utils.ExtractionResult
 import com.melvalia.translation.translate.utils.FileExtractorFactory
 import java.io.File
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun ComicProjectSetupViewModel.extractFileInBackground(filePath: String) {
     try {
@@ -60,6 +61,8 @@ internal suspend fun ComicProjectSetupViewModel.extractFileInBackground(filePath
             }
         }
     } catch (e: Exception) {
+        // A cancelled run is no extraction error.
+        if (e is CancellationException) throw e
         // Any thrown exception also ends extraction, falling back to a generic message when it has
         // none.
         extractionProgress = extractionProgress?.copy(

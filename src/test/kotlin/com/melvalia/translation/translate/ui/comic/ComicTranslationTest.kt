@@ -27,6 +27,7 @@ import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
@@ -223,6 +224,12 @@ class ComicTranslationTest {
         assertEquals(ResStrings.custom_prompt_exceeds_limit.format("500"), ShadowToast.getTextOfLatestToast())
         viewModel.editImageCoroutine("make it red", baseOnTranslated = false, imageId = id)
         waitUntil { viewModel.state.value.images.single { it.id == id }.status == ImageStatus.COMPLETED }
+        // An image whose source is gone fails at once and leaves no job behind.
+        val other = viewModel.state.value.images.last().id
+        viewModel._state.update { s -> s.copy(images = s.images.map { if (it.id == other) it.copy(originalUri = "") else it }) }
+        viewModel.startTranslationForImages(listOf(other))
+        assertEquals(ImageStatus.ERROR, viewModel.state.value.images.single { it.id == other }.status)
+        assertEquals(0, viewModel.state.value.currentTranslatingCount)
         viewModel.setPreviewIndex(7)
         assertEquals(1, viewModel.state.value.currentPreviewIndex)
         assertNull(viewModel.state.value.error)

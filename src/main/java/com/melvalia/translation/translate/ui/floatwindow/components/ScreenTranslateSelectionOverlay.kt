@@ -83,8 +83,8 @@ fun SelectionOverlay(
             selection?.takeIf { it.hasArea() }?.let { scaleToCanvas(it, canvasSizeF, screenshotSize) }
         }
         val activationPaddingPx = with(density) { 18.dp.toPx() }
-        val confirmButtonSizePx = with(density) { 38.dp.roundToPx() }
-        val resizeButtonSizePx = with(density) { 28.dp.roundToPx() }
+        val confirmButtonSizePx = with(density) { 32.dp.roundToPx() }
+        val resizeButtonSizePx = with(density) { 32.dp.roundToPx() }
         val minSelectionSizePx = with(density) { 56.dp.roundToPx() }
         // With a zero alpha, the dim rectangles are drawn but invisible when not selecting.
         val dimAlpha = if (selectingRegion) 0.18f else 0f
