@@ -195,6 +195,7 @@ class AsrTest {
         }
         vm.retryTranslation(2)
         waitUntil { vm.retryingTranslations.isEmpty() }
+        Thread.sleep(300) // an escaping failure reaches the handler a little after the segment is freed
         server.route("POST /ai/asr/stream/retranslate") { retranslate(it.body.readUtf8()) }
         val before = state.billingInfo.translationCost.consumption
         vm.retryTranslation(2)
