@@ -81,7 +81,7 @@ object LocalLlamaModelRunner {
 
     /** The model's reply to [messages]: stage events, then its thinking and content as they come. */
     fun generate(model: Model, messages: List<LlamaChatMessage>): Flow<LocalLlamaGenerationEvent> = flow {
-        val options = prepare(model, SecondStageEventForwarder(this))
+        val options = prepare(model, StageEventForwarder(this))
         if (options.systemPrompt.isNotBlank()) {
             emit(LocalLlamaGenerationEvent.Stage(LocalLlamaGenerationStage.APPLYING_SYSTEM_PROMPT, "正在处理系统提示词"))
             llamaEngine.setSystemPrompt(options.systemPrompt)
@@ -117,7 +117,7 @@ object LocalLlamaModelRunner {
     }
 
     suspend fun countTokens(model: Model, text: String): Int {
-        prepare(model, FirstCountTokensStageCallback())
+        prepare(model, CountTokensStageCallback())
         return llamaEngine.countTokens(text)
     }
 

@@ -15,22 +15,22 @@ object `ComposableSingletons$LlamaRuntimeManagerScreenKt` {
     /**
      * This icon has no adjacent text, so the string serves as its content description.
      */
-    internal val `lambda$_2050785530`: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Refresh, "\u5237\u65b0\u8fd0\u884c\u65f6\u72b6\u6001")
     }
 
-    internal val `lambda$_88985120`: @Composable RowScope.() -> Unit = {
+    internal val confirmButtonText: @Composable RowScope.() -> Unit = {
         Text("\u786e\u8ba4")
     }
 
-    internal val `lambda$_1813593442`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text("\u53d6\u6d88")
     }
 
     /**
      * Null description because the Text beside it already labels the delete action.
      */
-    internal val `lambda$_583144593`: @Composable RowScope.() -> Unit = {
+    internal val deleteRuntimeButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Delete, null)
         Text("\u5220\u9664\u672c\u5730\u8fd0\u884c\u65f6")
     }

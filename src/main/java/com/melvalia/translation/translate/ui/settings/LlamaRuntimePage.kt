@@ -35,7 +35,7 @@ fun LlamaRuntimePage() {
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("llama.cpp", Modifier.weight(1f), style = MaterialTheme.typography.headlineSmall)
-            IconButton(vm::refresh, content = Slots.`lambda$_2050785530`)
+            IconButton(vm::refresh, content = Slots.refreshIcon)
         }
         Text(state.statusMessage)
         Text("ABI: ${state.abi}")
@@ -50,14 +50,14 @@ fun LlamaRuntimePage() {
         if (state.canInstallOrUpdate && (state.hasUpdate || !state.isInstalled)) {
             Button(vm::installOrUpdate, enabled = !busy) { Text(if (state.isInstalled) "更新运行时" else "下载运行时") }
         }
-        if (state.isInstalled) OutlinedButton({ confirmDelete = true }, enabled = !busy, content = Slots.`lambda$_583144593`)
+        if (state.isInstalled) OutlinedButton({ confirmDelete = true }, enabled = !busy, content = Slots.deleteRuntimeButtonContent)
     }
     if (confirmDelete) {
         AlertDialog(
             onDismissRequest = { confirmDelete = false },
             text = { Text("删除本地运行时") },
-            confirmButton = { TextButton({ confirmDelete = false; vm.deleteRuntime() }, content = Slots.`lambda$_88985120`) },
-            dismissButton = { TextButton({ confirmDelete = false }, content = Slots.`lambda$_1813593442`) },
+            confirmButton = { TextButton({ confirmDelete = false; vm.deleteRuntime() }, content = Slots.confirmButtonText) },
+            dismissButton = { TextButton({ confirmDelete = false }, content = Slots.cancelButtonText) },
         )
     }
 }

@@ -51,19 +51,19 @@ fun LocalModelEditPage(navController: NavController, persistKeyId: String, isNew
     var askSave by remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         TextButton({ if (vm.hasUnsavedChanges) askSave = true else navController.popBackStack() }) { backButtonLambda() }
-        if (isNew) Slots.`lambda$1068838564`()
+        if (isNew) Slots.newModelHint()
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton({ configLauncher.launch(arrayOf("application/json")) }, content = Slots.`lambda$-1052879606`)
-            OutlinedButton({ exportLauncher.launch(arrayOf("application/json")) }, content = Slots.`lambda$-132629718`)
+            OutlinedButton({ configLauncher.launch(arrayOf("application/json")) }, content = Slots.importConfigButtonContent)
+            OutlinedButton({ exportLauncher.launch(arrayOf("application/json")) }, content = Slots.exportConfigButtonContent)
             if (vm.textFieldValue("download_url").isNotBlank()) {
-                OutlinedButton(OpenDownloadUrlAction(vm.editingModel, appCtx), content = Slots.`lambda$-1072230958`)
+                OutlinedButton(OpenDownloadUrlAction(vm.editingModel, appCtx), content = Slots.openDownloadUrlButtonContent)
             }
         }
         OutlinedButton({ fileLauncher.launch(arrayOf("*/*")) }, Modifier.fillMaxWidth()) {
             Text(vm.textFieldValue(LocalModelEditViewModel.MODEL_PATH).ifBlank { "选择模型文件（GGUF）" })
         }
         if (vm.importing) {
-            Slots.`lambda$834201347`()
+            Slots.importingTitle()
             LinearProgressIndicator(Modifier.fillMaxWidth())
         }
         LocalModelEditSpec.basicTextFieldSpecs.forEach { TextField(vm, it) }
@@ -79,14 +79,14 @@ fun LocalModelEditPage(navController: NavController, persistKeyId: String, isNew
         }
         LocalModelEditSpec.run { runtimeTextFieldSpecs + imageTextFieldSpecs + thinkingTextFieldSpecs }.forEach { TextField(vm, it) }
         LocalModelEditSpec.run { runtimeSwitchFieldSpecs + imageSwitchFieldSpecs + thinkingSwitchFieldSpecs }.forEach { SwitchField(vm, it) }
-        Button({ if (vm.save()) navController.popBackStack() }, Modifier.fillMaxWidth(), content = Slots.`lambda$2013796732`)
+        Button({ if (vm.save()) navController.popBackStack() }, Modifier.fillMaxWidth(), content = Slots.saveButtonText)
     }
     if (askSave) {
         AlertDialog(
             onDismissRequest = { askSave = false },
-            title = Slots.`lambda$-675257779`,
-            confirmButton = { TextButton({ askSave = false; if (vm.save()) navController.popBackStack() }, content = Slots.`lambda$2142606598`) },
-            dismissButton = { TextButton({ askSave = false; navController.popBackStack() }, content = Slots.`lambda$-705779832`) },
+            title = Slots.saveChangesTitle,
+            confirmButton = { TextButton({ askSave = false; if (vm.save()) navController.popBackStack() }, content = Slots.saveChangesButtonText) },
+            dismissButton = { TextButton({ askSave = false; navController.popBackStack() }, content = Slots.discardChangesButtonText) },
         )
     }
 }

@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.importEditingConfig(
         val text = uri.readText()
         // A missing display name becomes an empty file name rather than null.
         val fileName = uri.displayName().orEmpty()
-        val importedModel = parseImportedLocalModel(
+        parseImportedLocalModel(
             text,
             fileName,
             viewModel.editingModel.copy(
@@ -33,7 +33,6 @@ internal suspend fun CoroutineScope.importEditingConfig(
             LocalModelManager.modelState.value,
             ModelManager.getList(ModelManager.modelState.value),
         )
-        importedModel
     }
     fileResult.onSuccess { importedModel ->
         withContext(Dispatchers.KMPMain) {

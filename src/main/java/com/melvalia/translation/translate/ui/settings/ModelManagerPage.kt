@@ -51,45 +51,45 @@ fun ModelManagerPage(navController: NavController) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(com.melvalia.translation.strings.ResStrings.model_manager, Modifier.weight(1f), style = MaterialTheme.typography.headlineSmall)
-                IconButton({ sorting = true }, content = Slots.`lambda$-788610342`)
-                IconButton({ showHelp = !showHelp }, content = Slots.`lambda$325278275`)
-                IconButton({ navController.navigate(TranslateScreen.LlamaRuntimeManageScreen.route) }, content = Slots.`lambda$876009773`)
-                IconButton({ importLauncher.launch(arrayOf("*/*")) }, content = Slots.`lambda$-1629371612`)
-                IconButton(RefreshRemoteCatalogAction(vm), content = Slots.`lambda$-1860634331`)
+                IconButton({ sorting = true }, content = Slots.sortIcon)
+                IconButton({ showHelp = !showHelp }, content = Slots.helpIcon)
+                IconButton({ navController.navigate(TranslateScreen.LlamaRuntimeManageScreen.route) }, content = Slots.manageRuntimeIcon)
+                IconButton({ importLauncher.launch(arrayOf("*/*")) }, content = Slots.importIcon)
+                IconButton(RefreshRemoteCatalogAction(vm), content = Slots.refreshCatalogIcon)
             }
-            if (showHelp) Slots.`lambda$1200195533`()
+            if (showHelp) Slots.helpText()
         }
-        if (local.isEmpty()) item(content = Slots.`lambda$-913601683`)
+        if (local.isEmpty()) item(content = Slots.noLocalModelsCard)
         items(local.size, key = { local[it].persistKeyId }) { LocalImportedModelItem(local, vm, navController)(this, it) }
         when (val state = catalog) {
-            is LoadingState.Loading -> item(content = Slots.`lambda$-187639900`)
-            is LoadingState.Failure -> item { TextButton(RefreshRemoteCatalogFromCloudAction(vm), content = Slots.`lambda$-1112960767`) }
+            is LoadingState.Loading -> item(content = Slots.localCatalogLoadingCard)
+            is LoadingState.Failure -> item { TextButton(RefreshRemoteCatalogFromCloudAction(vm), content = Slots.retryButtonContent) }
             is LoadingState.Success -> vm.sorted(state.data).let { presets -> items(presets.size) { PresetCard(presets[it], vm, importLauncher) } }
         }
-        item(content = Slots.`lambda$957129015`)
+        item(content = Slots.cloudModelsHeader)
         when (cloud) {
-            is LoadingState.Loading -> item(content = Slots.`lambda$1106098991`)
-            is LoadingState.Failure -> item { TextButton(RetryCloudModelsAction(vm), content = Slots.`lambda$-1112960767`) }
+            is LoadingState.Loading -> item(content = Slots.cloudModelsLoadingCard)
+            is LoadingState.Failure -> item { TextButton(RetryCloudModelsAction(vm), content = Slots.retryButtonContent) }
             is LoadingState.Success -> items(cloudModels.size, key = { cloudModels[it].persistKeyId }) { ModelCardItem(cloudModels, vm)(this, it) }
         }
     }
     if (vm.importing) {
-        AlertDialog(onDismissRequest = {}, title = Slots.`lambda$1770195943`, text = { LinearProgressIndicator(Modifier.fillMaxWidth()) }, confirmButton = {})
+        AlertDialog(onDismissRequest = {}, title = Slots.importingTitle, text = { LinearProgressIndicator(Modifier.fillMaxWidth()) }, confirmButton = {})
     }
     if (vm.importedOriginal != null) {
         AlertDialog(
             onDismissRequest = vm::keepImportedOriginal,
-            title = Slots.`lambda$-756673611`,
-            text = Slots.`lambda$-1062308140`,
-            confirmButton = { TextButton(vm::deleteImportedOriginal, content = Slots.`lambda$1105181276`) },
-            dismissButton = { TextButton(vm::keepImportedOriginal, content = Slots.`lambda$493912218`) },
+            title = Slots.deleteOriginalTitle,
+            text = Slots.deleteOriginalText,
+            confirmButton = { TextButton(vm::deleteImportedOriginal, content = Slots.deleteOriginalButtonText) },
+            dismissButton = { TextButton(vm::keepImportedOriginal, content = Slots.keepOriginalButtonText) },
         )
     }
     if (sorting) {
         var chosen by remember { mutableStateOf(vm.sortType) }
         AlertDialog(
             onDismissRequest = { sorting = false },
-            title = Slots.`lambda$-394202204`,
+            title = Slots.sortModelsTitle,
             text = {
                 Column {
                     ModelSortType.entries.forEach { type ->
@@ -100,16 +100,16 @@ fun ModelManagerPage(navController: NavController) {
                     }
                 }
             },
-            confirmButton = { TextButton({ vm.sortType = chosen; sorting = false }, content = Slots.`lambda$1060247563`) },
+            confirmButton = { TextButton({ vm.sortType = chosen; sorting = false }, content = Slots.confirmButtonText) },
         )
     }
     if (vm.pendingDeleteModel != null) {
         AlertDialog(
             onDismissRequest = LocalModelDeleteDismissAction(vm),
-            title = Slots.`lambda$-1917915268`,
+            title = Slots.deleteModelTitle,
             text = { Text(vm.pendingDeleteModel?.name.orEmpty()) },
-            confirmButton = { TextButton(LocalModelDeleteConfirmAction(vm), content = Slots.`lambda$1611949749`) },
-            dismissButton = { TextButton(LocalModelDeleteDismissAction(vm), content = Slots.`lambda$-751891913`) },
+            confirmButton = { TextButton(LocalModelDeleteConfirmAction(vm), content = Slots.deleteButtonText) },
+            dismissButton = { TextButton(LocalModelDeleteDismissAction(vm), content = Slots.cancelButtonText) },
         )
     }
 }
@@ -126,7 +126,7 @@ private fun PresetCard(model: Model, vm: ModelManagerViewModel, importLauncher: 
     Card(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
         Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(model.name, Modifier.weight(1f))
-            IconButton(OpenDownloadUrlAction(model, appCtx), content = Slots.`lambda$1299744187`)
-            IconButton(PresetImportAction(vm, model, importLauncher), content = Slots.`lambda$-1236648078`)
+            IconButton(OpenDownloadUrlAction(model, appCtx), content = Slots.downloadModelIcon)
+            IconButton(PresetImportAction(vm, model, importLauncher), content = Slots.importModelIcon)
         }
     }

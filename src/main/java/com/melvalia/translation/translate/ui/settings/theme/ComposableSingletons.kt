@@ -18,7 +18,7 @@ import com.melvalia.translation.ui.FixedSizeIcon
  * object instead of allocating a new lambda on every recomposition.
  */
 object ComposableSingletons {
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(ResStrings.cancel)
     }
 
@@ -26,13 +26,13 @@ object ComposableSingletons {
      * Spacer gives a fixed 4dp gap between icon and label; contentDescription is null because the
      * label text names the action.
      */
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val selectFromImageButtonContent: @Composable RowScope.() -> Unit = {
         FixedSizeIcon(Icons.Default.Image, contentDescription = null)
         Spacer(Modifier.width(4.dp))
         Text(ResStrings.select_from_image)
     }
 
-    internal val lambda3: @Composable RowScope.() -> Unit = {
+    internal val clearHistoryButtonText: @Composable RowScope.() -> Unit = {
         Text(ResStrings.clear_history)
     }
 

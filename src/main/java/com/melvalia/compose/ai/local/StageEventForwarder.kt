@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns stage reports into Stage events on the collector; emit suspends until downstream takes it.
  */
-internal class SecondStageEventForwarder(
+internal class StageEventForwarder(
     private val flow: FlowCollector<LocalLlamaGenerationEvent>
 ) : suspend (LocalLlamaGenerationStage, String) -> Unit {
     override suspend fun invoke(stage: LocalLlamaGenerationStage, message: String) {
