@@ -79,7 +79,7 @@ class SystemAudioRecorder : AudioRecorder {
                 .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
                 .build()
 
-            val audioFormatBuilder = AndroidAudioFormat.Builder()
+            val recordAudioFormat = AndroidAudioFormat.Builder()
                 .setEncoding(computedAudioFormat)
                 .setSampleRate(actualSampleRate)
                 .setChannelMask(computedChannelConfig)
@@ -88,7 +88,7 @@ class SystemAudioRecorder : AudioRecorder {
             val record = try {
                 AudioRecord.Builder()
                     .setAudioPlaybackCaptureConfig(playbackCaptureConfig)
-                    .setAudioFormat(audioFormatBuilder)
+                    .setAudioFormat(recordAudioFormat)
                     .setBufferSizeInBytes(minBufferSize)
                     .build()
             } catch (e: Exception) {

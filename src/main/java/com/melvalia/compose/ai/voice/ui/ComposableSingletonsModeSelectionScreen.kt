@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
 
 import com.melvalia.translation.ai.strings.ResStrings
 
-// 1. 空内容
+// 空内容
 internal val modeSelectionPlaceholder: @Composable () -> Unit = { }
 
-// 2. 动画对勾图标: if (checked) Icon(Check, ...) else Spacer(size=18.dp)
+// 动画对勾图标: if (checked) Icon(Check, ...) else Spacer(size=18.dp)
 internal val animatedCheckIcon: @Composable AnimatedContentScope.(Boolean) -> Unit = @Composable { checked ->
 
         if (checked) {
@@ -40,12 +40,12 @@ internal val animatedCheckIcon: @Composable AnimatedContentScope.(Boolean) -> Un
 
 }
 
-// 3. ASR 上下文提示
+// ASR 上下文提示
 internal val asrContextHintText: @Composable () -> Unit = @Composable {
                 Text(text = ResStrings.asr_context_hint)
             }
 
-// 4. "允许反向翻译" 说明文字
+// "允许反向翻译" 说明文字
 internal val reverseTranslationDescription: @Composable AnimatedVisibilityScope.() -> Unit = @Composable {
                 // The start and top padding of 4.dp offset the text from the control above it. The
                 // 0.6f alpha dims the colour to mark it as secondary.
@@ -57,19 +57,19 @@ internal val reverseTranslationDescription: @Composable AnimatedVisibilityScope.
                 )
             }
 
-// 5. Close Button
+// Close Button
 internal val closeButtonText: @Composable RowScope.() -> Unit = @Composable {
                 // This label is a fixed literal, not a ResStrings entry, so it does not change
                 // with the app language.
                 Text("关闭")
             }
 
-// 6. 标题: 选择翻译策略
+// 标题: 选择翻译策略
 internal val selectTranslationStrategyTitle: @Composable () -> Unit = @Composable {
                 Text(text = ResStrings.select_translation_strategy)
             }
 
-// 7. Volc App ID 标签
+// Volc App ID 标签
 internal val volcAppIdLabel: @Composable () -> Unit = @Composable {
                         // The label and hint for the app ID and the access key are kept as
                         // separate lambdas, so each field can take its own label and placeholder
@@ -77,17 +77,17 @@ internal val volcAppIdLabel: @Composable () -> Unit = @Composable {
                         Text(text = ResStrings.asr_volc_app_id)
                     }
 
-// 8. Volc App ID hint: asr_volc_app_id_hint
+// Volc App ID hint: asr_volc_app_id_hint
 internal val volcAppIdHint: @Composable () -> Unit = @Composable {
                         Text(text = ResStrings.asr_volc_app_id_hint)
                     }
 
-// 9. Volc Access Key 标签
+// Volc Access Key 标签
 internal val volcAccessKeyLabel: @Composable () -> Unit = @Composable {
                         Text(text = ResStrings.asr_volc_access_key)
                     }
 
-// 10. Volc Access Key hint: asr_volc_access_key_hint
+// Volc Access Key hint: asr_volc_access_key_hint
 internal val volcAccessKeyHint: @Composable () -> Unit = @Composable {
                         Text(text = ResStrings.asr_volc_access_key_hint)
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.melvalia.translation.ai.strings.ResStrings
 import com.melvalia.translation.ui.SpacerHeight
 
-// 1. 顶部 "< Back" 箭头图标
+// 顶部 "< Back" 箭头图标
 internal val backIcon: @Composable () -> Unit = @Composable {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -26,7 +26,7 @@ internal val backIcon: @Composable () -> Unit = @Composable {
     )
 }
 
-// 2. 选择模型的 Settings 图标
+// 选择模型的 Settings 图标
 internal val selectModelIcon: @Composable () -> Unit = @Composable {
     // Unlike the back icon, this description comes from ResStrings and so follows the app
     // language.
@@ -37,53 +37,53 @@ internal val selectModelIcon: @Composable () -> Unit = @Composable {
     )
 }
 
-// 3. FlipToBack 图标
+// FlipToBack 图标
 internal val flipToBackIcon: @Composable () -> Unit = @Composable {
                     // A null contentDescription leaves the icon silent for accessibility, so the
                     // enclosing control has to supply the label.
                     Icon(imageVector = Icons.Default.FlipToBack, contentDescription = null)
                 }
 
-// 4. "复制转录" 文字
+// "复制转录" 文字
 internal val copyTranscriptText: @Composable () -> Unit = @Composable {
                             Text(ResStrings.asr_copy_transcript)
                         }
 
-// 5. "复制转录" 图标
+// "复制转录" 图标
 internal val copyTranscriptIcon: @Composable () -> Unit = @Composable {
                             // The three copy actions share the ContentCopy icon, so only the text
                             // next to it tells them apart.
                             Icon(imageVector = Icons.Default.ContentCopy, contentDescription = null)
                         }
 
-// 6. "复制翻译" 文字
+// "复制翻译" 文字
 internal val copyTranslationText: @Composable () -> Unit = @Composable {
                             Text(ResStrings.asr_copy_translation)
                         }
 
-// 7. "复制翻译" 图标
+// "复制翻译" 图标
 internal val copyTranslationIcon: @Composable () -> Unit = @Composable {
                             Icon(imageVector = Icons.Default.ContentCopy, contentDescription = null)
                         }
 
-// 8. "复制对比" 文字
+// "复制对比" 文字
 internal val copyContrastText: @Composable () -> Unit = @Composable {
                             Text(ResStrings.asr_copy_contrast)
                         }
 
-// 9. "复制对比" 图标
+// "复制对比" 图标
 internal val copyContrastIcon: @Composable () -> Unit = @Composable {
                             Icon(imageVector = Icons.Default.ContentCopy, contentDescription = null)
                         }
 
-// 10. LazyColumn 头部的 SpacerHeight(72.dp)
+// LazyColumn 头部的 SpacerHeight(72.dp)
 internal val headerSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
                     // The 72.dp leading item keeps the first list entry clear of content overlaid
                     // at the top.
                     SpacerHeight(72.dp)
                 }
 
-// 11. "复制转录" 小图标
+// "复制转录" 小图标
 internal val copyTranscriptItemIcon: @Composable () -> Unit = @Composable {
             // This icon is 14.dp, while the per-item copy icons below are 12.dp. The
             // contentDescription is a fixed literal, not a ResStrings entry.
@@ -95,7 +95,7 @@ internal val copyTranscriptItemIcon: @Composable () -> Unit = @Composable {
             )
         }
 
-// 12. "复制原文" 小图标
+// "复制原文" 小图标
 internal val copyOriginalItemIcon: @Composable () -> Unit = @Composable {
                 // The description is hard-coded, so screen readers announce it in the same
                 // language whatever the locale.
@@ -107,7 +107,7 @@ internal val copyOriginalItemIcon: @Composable () -> Unit = @Composable {
                 )
             }
 
-// 13. "复制翻译" 小图标
+// "复制翻译" 小图标
 internal val copyTranslatedItemIcon: @Composable () -> Unit = @Composable {
                     Icon(
                         imageVector = Icons.Default.ContentCopy,

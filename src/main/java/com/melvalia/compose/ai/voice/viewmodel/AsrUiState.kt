@@ -54,7 +54,7 @@ data class AsrUiState(
     val error: String? = null,
 
     // 翻译结果
-    val partialTranslations: java.util.TreeMap<Int, Translation> = java.util.TreeMap(),
+    val partialTranslations: TreeMap<Int, Translation> = TreeMap(),
     val updateFlag: Long = 0L,
     val selectedModel: Model? = null,
     val contextConfig: String = "",
@@ -67,7 +67,7 @@ data class AsrUiState(
     val historyText: String = "",
 
     // 纠错信息
-    val appliedCorrections: List<com.melvalia.compose.ai.voice.model.Correction> = emptyList()
+    val appliedCorrections: List<Correction> = emptyList()
 ) {
     /** 是否正在录音/采集 */
     val isRecording: Boolean get() = stage == AsrStage.Recording

@@ -6,13 +6,16 @@ import com.melvalia.translation.helper.Logger
 import com.melvalia.translation.helper.extractJsonFromPartial
 import kotlinx.coroutines.flow.update
 
-internal class StartRecordingTranslationUpdater
 /**
  * Callback when translation updates.
  * @param viewModel ViewModel instance
  * @param idx index of translation
  */
-    (private val data: PartialTranslation, private val viewModel: AsrViewModel, private val idx: Int) {
+internal class StartRecordingTranslationUpdater(
+    private val data: PartialTranslation,
+    private val viewModel: AsrViewModel,
+    private val idx: Int,
+) {
 
     suspend operator fun invoke(text: String) {
         Logger.d("AsrViewModel", "trulyTextUpdated: $text")

@@ -27,7 +27,7 @@ fun PulsingRecordingIndicator() {
     val infiniteTransition = rememberInfiniteTransition(label = "recording")
     // Alpha factor cycling between 0.3 and 1.0; multiplied by 0.3 below, so the ring alpha stays
     // between 0.09 and 0.3.
-    val pulseColor by infiniteTransition.animateFloat(
+    val pulseAlpha by infiniteTransition.animateFloat(
         initialValue = 0.3f,
         targetValue = 1.0f,
         animationSpec = infiniteRepeatable(
@@ -63,7 +63,7 @@ fun PulsingRecordingIndicator() {
                 .size(24.dp)
                 .scale(pulseScale)
                 .clip(CircleShape)
-                .background(colorScheme.primary.copy(alpha = pulseColor * 0.3f))
+                .background(colorScheme.primary.copy(alpha = pulseAlpha * 0.3f))
         )
 
         // Inner recording indicator - mic icon
