@@ -32,6 +32,7 @@ import com.melvalia.translation.kmp.rememberFileLauncher
 import com.melvalia.translation.kmp.viewModel
 import com.melvalia.translation.strings.ResStrings
 import com.melvalia.translation.translate.Language
+import com.melvalia.translation.translate.ui.comic.components.backButtonLambda
 import com.melvalia.translation.ui.FixedSizeIcon
 import com.melvalia.translation.ui.OptionPicker
 import java.io.File
@@ -49,7 +50,7 @@ fun ComicProjectSetupScreen(navController: NavController) {
     var checked by remember { mutableStateOf(emptySet<String>()) }
     val languages = Language.entries.filter { it != Language.AUTO }
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        TextButton({ navController.popBackStack() }, content = { com.melvalia.translation.translate.ui.comic.components.backButtonLambda() })
+        TextButton({ navController.popBackStack() }, content = { backButtonLambda() })
         OutlinedTextField(viewModel.projectName, UpdateProjectName(viewModel), Modifier.fillMaxWidth(),
             label = { Text(ResStrings.project_name) }, singleLine = true)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -1,16 +1,17 @@
 package com.melvalia.translation.translate.ui.comic
 
+import android.widget.Toast
 import com.hjq.toast.Toaster
 
 /**
- * Builds a deferred toast; a length of 0 shows it short, any other value shows it long.
+ * Builds a deferred toast; LENGTH_SHORT shows it short, any other value shows it long.
  */
 fun ComicStartImageToast1(
     length: Int,
     message: CharSequence,
 ) = Runnable {
     when (length) {
-        0 -> {
+        Toast.LENGTH_SHORT -> {
             Toaster.showShort(message)
         }
         else -> {
