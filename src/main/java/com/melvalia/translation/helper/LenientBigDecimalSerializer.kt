@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonUnquotedLiteral
 
@@ -20,7 +21,7 @@ object LenientBigDecimalSerializer : KSerializer<BigDecimal> {
     }
 
     override fun serialize(encoder: Encoder, value: BigDecimal) {
-        if (encoder is kotlinx.serialization.json.JsonEncoder) {
+        if (encoder is JsonEncoder) {
             encoder.encodeJsonElement(JsonUnquotedLiteral(value.toPlainString()))
         } else {
             encoder.encodeString(value.toPlainString())

@@ -7,6 +7,6 @@ internal object `ComposableSingletons$AppKt` {
   /**
    * Accepts a NavController but draws nothing, so it renders an empty body.
    */
-  internal val `lambda$783518597`: @Composable (NavController) -> Unit = {
+  internal val emptyScreen: @Composable (NavController) -> Unit = {
   }
 }

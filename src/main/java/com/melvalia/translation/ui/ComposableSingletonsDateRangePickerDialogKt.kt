@@ -10,17 +10,17 @@ internal object `ComposableSingletons$DateRangePickerDialogKt` {
    * Each val holds a single shared instance. It captures no local state, so the same lambda is
    * reused on every recomposition.
    */
-  internal val `lambda$_1020455896`: @Composable RowScope.() -> Unit = {
+  internal val confirmButtonText: @Composable RowScope.() -> Unit = {
     Text(text = ResStrings.confirm)
   }
 
-  internal val `lambda$1079282534`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonText: @Composable RowScope.() -> Unit = {
     Text(text = ResStrings.cancel)
   }
 
   /**
    * Empty slot content that renders nothing.
    */
-  internal val `lambda$_365957724`: @Composable () -> Unit = {
+  internal val emptyContent: @Composable () -> Unit = {
   }
 }

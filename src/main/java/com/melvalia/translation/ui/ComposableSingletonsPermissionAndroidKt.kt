@@ -9,18 +9,18 @@ internal object `ComposableSingletons$Permission_androidKt` {
   /**
    * Empty slot content that renders nothing.
    */
-  internal val `lambda$1458717165`: @Composable () -> Unit = {
+  internal val emptyContent: @Composable () -> Unit = {
   }
 
   /**
    * Button row content. Being stateless, it is shared by every caller and reused across
    * recompositions.
    */
-  internal val `lambda$1622405228`: @Composable RowScope.() -> Unit = {
+  internal val confirmButtonText: @Composable RowScope.() -> Unit = {
     Text(text = ResStrings.confirm)
   }
 
-  internal val `lambda$2081942744`: @Composable () -> Unit = {
+  internal val requestPermissionTitle: @Composable () -> Unit = {
     Text(text = ResStrings.request_permission)
   }
 }

@@ -9,7 +9,7 @@ internal object `ComposableSingletons$RichTooltipCloseButtonKt` {
   /**
    * Button row content showing the close label, with one instance shared by all callers.
    */
-  internal val `lambda$_1202516725`: @Composable RowScope.() -> Unit = {
+  internal val closeButtonText: @Composable RowScope.() -> Unit = {
     Text(text = ResStrings.close)
   }
 }

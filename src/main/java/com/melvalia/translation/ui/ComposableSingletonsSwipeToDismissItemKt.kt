@@ -10,7 +10,7 @@ internal object `ComposableSingletons$SwipeToDismissItemKt` {
    * A null contentDescription makes accessibility services skip this icon, so any label must come
    * from elsewhere.
    */
-  internal val `lambda$2142748005`: @Composable () -> Unit = {
+  internal val deleteIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Filled.Delete, contentDescription = null)
   }
 }

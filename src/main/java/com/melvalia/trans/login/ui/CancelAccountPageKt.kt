@@ -13,25 +13,25 @@ import com.melvalia.translation.ui.MarkdownText
  */
 object `ComposableSingletons$CancelAccountPageKt` {
     // Content of the dismiss button
-    internal val `lambda$1936639434`: @Composable RowScope.() -> Unit =
+    internal val cancelButtonText: @Composable RowScope.() -> Unit =
         {
             Text(ResStrings.cancel)
         }
 
     // Content of the confirm button
-    internal val `lambda$1333313658`: @Composable RowScope.() -> Unit =
+    internal val confirmCancelButtonText: @Composable RowScope.() -> Unit =
         {
             Text(ResStrings.confirm_cancel)
         }
 
     // Dialog title
-    internal val `lambda$79148325`: @Composable () -> Unit =
+    internal val warningTitle: @Composable () -> Unit =
         {
             Text(ResStrings.warning)
         }
 
     // Dialog body
-    internal val `lambda$2060310404`: @Composable () -> Unit =
+    internal val cancelAccountTipText: @Composable () -> Unit =
         {
             MarkdownText(ResStrings.cancel_account_tip)
         }

@@ -2,8 +2,6 @@ package com.melvalia.translation.helper.handler
 
 import android.content.Context
 import android.widget.Toast
-import com.melvalia.translation.helper.handler.mainHandler
-import com.melvalia.translation.helper.handler.mainThread
 import com.hjq.toast.Toaster
 
 // Shows the toast right away on the main thread, otherwise posts it to the main handler

@@ -26,19 +26,19 @@ import com.melvalia.translation.ui.theme.isLight
  * recompositions instead of being recreated.
  */
 object `ComposableSingletons$AboutScreenKt` {
-    internal val `lambda$364595203`: @Composable () -> Unit = {
+    internal val developerText: @Composable () -> Unit = {
         Text(ResStrings.developer)
     }
 
-    internal val `lambda$_815331718`: @Composable () -> Unit = {
+    internal val discussionText: @Composable () -> Unit = {
         Text(ResStrings.discussion)
     }
 
-    internal val `lambda$150231099`: @Composable () -> Unit = {
+    internal val sourceCodeText: @Composable () -> Unit = {
         Text(ResStrings.source_code)
     }
 
-    internal val `lambda$1115793916`: @Composable () -> Unit = {
+    internal val moreAboutText: @Composable () -> Unit = {
         Text(ResStrings.more_about)
     }
 
@@ -46,7 +46,7 @@ object `ComposableSingletons$AboutScreenKt` {
      * Renders one open-source library row. Clip comes before background so the fill follows the
      * 12.dp rounded corners, and the bottom padding is kept at 4.dp, smaller than the other sides.
      */
-    internal val `lambda$1507458399`: @Composable LazyItemScope.(OpenSourceLibraryInfo) -> Unit = { info ->
+    internal val openSourceLibraryItem: @Composable LazyItemScope.(OpenSourceLibraryInfo) -> Unit = { info ->
         // Libraries by the app's own author get an orange background, but only in the light theme
         val light = if (info.author == "ExampleAuthor") {
             // The theme is only checked for the matching author; every other library yields false
@@ -75,7 +75,7 @@ object `ComposableSingletons$AboutScreenKt` {
     /**
      * Trailing arrow icon whose description is the browser URL label.
      */
-    internal val `lambda$2075676777`: @Composable () -> Unit = {
+    internal val browserUrlIcon: @Composable () -> Unit = {
         FixedSizeIcon(Icons.Default.KeyboardArrowRight, ResStrings.browser_url)
     }
 }

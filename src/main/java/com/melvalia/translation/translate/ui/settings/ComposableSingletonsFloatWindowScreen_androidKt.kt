@@ -11,22 +11,22 @@ object `ComposableSingletons$FloatWindowScreen_androidKt` {
      * RowScope receivers let these lambdas fill button-style content slots; this one and the next
      * hold the grant and cancel labels.
      */
-    internal val `lambda$_58104878`: @Composable RowScope.() -> Unit = {
+    internal val goToGrantButtonText: @Composable RowScope.() -> Unit = {
         Text(ResStrings.go_to_grant)
     }
 
-    internal val `lambda$327757524`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(ResStrings.cancel)
     }
 
     /**
      * Title text, followed by the permission tip used as the body.
      */
-    internal val `lambda$765777625`: @Composable () -> Unit = {
+    internal val floatWindowTitle: @Composable () -> Unit = {
         Text(ResStrings.float_window)
     }
 
-    internal val `lambda$958708826`: @Composable () -> Unit = {
+    internal val grantPermissionTipText: @Composable () -> Unit = {
         Text(ResStrings.tip_grant_float_window_permission)
     }
 }

@@ -67,8 +67,8 @@ fun FloatWindowPage() {
     if (askPermission) {
         AlertDialog(
             onDismissRequest = { askPermission = false },
-            title = Slots.`lambda$765777625`,
-            text = Slots.`lambda$958708826`,
+            title = Slots.floatWindowTitle,
+            text = Slots.grantPermissionTipText,
             confirmButton = {
                 TextButton({
                     askPermission = false
@@ -76,9 +76,9 @@ fun FloatWindowPage() {
                         Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:${appCtx.packageName}"))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
-                }, content = Slots.`lambda$_58104878`)
+                }, content = Slots.goToGrantButtonText)
             },
-            dismissButton = { TextButton({ askPermission = false }, content = Slots.`lambda$327757524`) },
+            dismissButton = { TextButton({ askPermission = false }, content = Slots.cancelButtonText) },
         )
     }
 }

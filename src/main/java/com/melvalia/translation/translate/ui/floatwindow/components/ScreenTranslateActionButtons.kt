@@ -33,6 +33,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
@@ -314,7 +315,7 @@ private fun ScreenTranslateActionButtonItem(
     ) {
         // The content colour is provided again inside the Surface so that icons drawn by the icon
         // slot pick up this button's colour.
-        androidx.compose.runtime.CompositionLocalProvider(
+        CompositionLocalProvider(
             LocalContentColor provides contentColor
         ) {
             Box(modifier = Modifier, contentAlignment = Alignment.Center) {
