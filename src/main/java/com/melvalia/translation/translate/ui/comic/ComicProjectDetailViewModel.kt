@@ -228,17 +228,7 @@ class ComicProjectDetailViewModel : ViewModel() {
                 }) {
                     // The database write uses the pre-transform `image`, not the in-memory copy.
                     // Both carry the same reset fields and startedAt.
-                    dao.upsertImage(
-                        image.copy(
-                            translatedUri = null,
-                            status = ImageStatus.PROCESSING,
-                            progress = 0f,
-                            errorMessage = null,
-                            updateTime = startedAt,
-                            translatedWidth = 0,
-                            translatedHeight = 0
-                        )
-                    )
+                    updateImageToProcessing(image, startedAt)
                 }
                 updateProjectProgressFromState()
                 addFakeProgress(imageId)
@@ -270,13 +260,7 @@ class ComicProjectDetailViewModel : ViewModel() {
                                 translatedHeight = result.imageHeight
                             )
                         }) {
-                            dao.updateImageResult(
-                                result.localImagePath,
-                                ImageStatus.COMPLETED,
-                                result.imageWidth,
-                                result.imageHeight,
-                                imageId
-                            )
+                            updateImageTranslationResult(result, imageId)
                         }
                         // Progress here is recounted from the database, unlike the state-only
                         // recount used when starting.
